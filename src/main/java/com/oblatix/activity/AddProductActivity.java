@@ -1,0 +1,383 @@
+package com.oblatix.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.oblatix.R;
+import com.oblatix.dialog.DialogSelectCourse;
+import com.oblatix.model.CategoryData;
+import com.oblatix.model.ServiceData;
+import com.oblatix.model.SubCategoryData;
+import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.VolleyService;
+import com.oblatix.utility.HideKeyboard;
+import com.oblatix.utility.Preference;
+import com.oblatix.utility.ReloadFragmentInterface;
+import com.oblatix.utility.Utils;
+import com.skyhope.showmoretextview.ShowMoreTextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Form for creating a product or, when started with the "edit" extra set to "1", updating one.
+ * Category and currency lists are loaded from the server on creation. Picker choices come back
+ * through onFinishDialog.
+ */
+public class AddProductActivity extends Activity implements View.OnClickListener, ReloadFragmentInterface {
+
+    Context context;
+    private Gson gson = new Gson();
+    TextView tvAddService, tvTitle;
+    ImageView ivBack;
+    EditText etCategory, etSubCategory, etName, etDescription, etCurrency, etPrice;
+    LinearLayout llCurrency;
+    ShowMoreTextView text_view_show_more;
+    ServiceData serviceData;
+
+    /**
+     * Each category carries its own sub category list, so the sub category picker reads from the
+     * selected entry and needs no request of its own.
+     */
+    ArrayList<CategoryData> catList = new ArrayList<>();
+    /**
+     * Currency rows are parsed as SubCategoryData. Only getCurrency and getId are read from them.
+     */
+    ArrayList<SubCategoryData> currencyList = new ArrayList<>();
+
+    /**
+     * An empty string means "nothing chosen yet". Validation compares against "", and these values
+     * are posted exactly as they stand.
+     */
+    String catID = "", subCatID = "", currencyID = "";
+    String name = "", desc = "", price = "", user_id = "", id = "", where = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_product_add);
+        context = this;
+        new HideKeyboard().setupUI(findViewById(R.id.ll), this);
+        user_id = Preference.getInstance(context).getString("user_id");
+        ivBack = (ImageView) findViewById(R.id.ivBack);
+        etCategory = (EditText) findViewById(R.id.etCategory);
+        etSubCategory = (EditText) findViewById(R.id.etSubCategory);
+        etName = (EditText) findViewById(R.id.etName);
+        etDescription = (EditText) findViewById(R.id.etDescription);
+        etCurrency = (EditText) findViewById(R.id.etCurrency);
+        etPrice = (EditText) findViewById(R.id.etPrice);
+        llCurrency = (LinearLayout) findViewById(R.id.llCurrency);
+        text_view_show_more = (ShowMoreTextView) findViewById(R.id.text_view_show_more);
+        text_view_show_more.setText("Lorem Ipsum is simply dummy text of the printing and typesetting industry. Lorem Ipsum has been the industry's standard dummy text ever since the 1500s, when an unknown printer took a galley of type and scrambled it to make a type specimen book. It has survived not only five centuries, but also the leap into electronic typesetting, remaining essentially unchanged. It was popularised in the 1960s with the release of Letraset sheets containing Lorem Ipsum passages, and more recently with desktop publishing software like Aldus PageMaker including versions of Lorem Ipsum.");
+
+        tvAddService = (TextView) findViewById(R.id.tvAddService);
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        ivBack.setOnClickListener(this);
+        tvAddService.setOnClickListener(this);
+        etSubCategory.setOnClickListener(this);
+        etCategory.setOnClickListener(this);
+        etCurrency.setOnClickListener(this);
+
+        // Collapses the text to two lines, with toggle labels in the primary colour.
+        text_view_show_more.setShowingLine(2);
+        text_view_show_more.addShowMoreText("View More");
+        text_view_show_more.addShowLessText("Show Less");
+        text_view_show_more.setShowMoreColor(getResources().getColor(R.color.colorPrimary));
+        text_view_show_more.setShowLessTextColor(getResources().getColor(R.color.colorPrimary));
+
+        // Callers must always supply the "edit" extra, because equals is called on it. "1" selects
+        // edit mode, and "data" must then hold the ServiceData being edited.
+        serviceData = (ServiceData) getIntent().getSerializableExtra("data");
+        where = getIntent().getStringExtra("edit");
+        if (where.equals("1")) {
+            tvAddService.setText("Update Product");
+            tvTitle.setText("Update Product");
+
+            // The ids are preloaded so that saving without reopening any picker resends the stored
+            // category, sub category and currency.
+            id = serviceData.getId();
+            catID = serviceData.getCategory_id();
+            subCatID = serviceData.getSubcategory_id();
+            currencyID = serviceData.getCurrency_id();
+
+            etCategory.setText(serviceData.getCategory_name());
+            etSubCategory.setText(serviceData.getSubcategory_name());
+            etName.setText(serviceData.getProduct_name());
+            etDescription.setText(serviceData.getProduct_description());
+            etPrice.setText(serviceData.getPrice());
+            etCurrency.setText(serviceData.getCurrency_name());
+        }
+        // Both requests start at once and finish independently, each appending to its own list. A
+        // picker opened before its list arrives shows whatever has loaded so far, possibly
+        // nothing.
+        getCategory();
+        getCurrency();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ivBack:
+                finish();
+                break;
+            case R.id.tvAddService:
+                name = etName.getText().toString();
+                desc = etDescription.getText().toString();
+                price = etPrice.getText().toString();
+
+                // Checks run in order and stop at the first failure, so only one message is shown.
+                // A missing sub category is an error only when the chosen category has sub
+                // categories. Price and currency are not checked and may be posted empty.
+                if (catID.equals("")) {
+                    Utils.showDialog(context, "Please choose your category");
+                } else if (subCatID.equals("") && catList.get(categoryPosition).getSubcategory_list().size() > 0) {
+                    Utils.showDialog(context, "Please choose sub category");
+                } else if (name.equals("")) {
+                    Utils.showDialog(context, "Please enter product name");
+                }  else if (desc.equals("")) {
+                    Utils.showDialog(context, "Please enter product description");
+                }  else {
+                    addProduct();
+                }
+                break;
+            case R.id.etCurrency:
+                showCurrency();
+                break;
+            // Sub categories belong to the chosen category, so a category must be picked first.
+            case R.id.etSubCategory:
+                if (catID.equals("")) {
+                    Utils.showDialog(context, "Please choose category first");
+                } else {
+                    showSubCategory();
+                }
+                break;
+            case R.id.etCategory:
+                showCategory();
+                break;
+        }
+    }
+
+    // start add product
+    VolleyService mVolleyService;
+    private IResult resultCallback;
+
+    private void addProduct() {
+        initCallbackServiceRequest();
+        mVolleyService = new VolleyService(resultCallback, context);
+        mVolleyService.postStringRequest(context, "POST", "https://api.directory-demo.example/business_directory/apps/products/addeditProduct", getParamsServiceRequest(), "");
+    }
+
+    private Map<String, String> getParamsServiceRequest() {
+        Map<String, String> params = new HashMap<String, String>();
+        // product_id is sent only in edit mode. The same endpoint is called in both modes.
+        if (where.equals("1")) {
+            params.put("product_id", serviceData.getId());
+        }
+        params.put("user_id", user_id);
+        params.put("category_id", catID);
+        params.put("subcategory_id", subCatID);
+        params.put("name", name);
+        params.put("description", desc);
+        params.put("currency_id", currencyID);
+        params.put("price", price);
+        params.put("api_key", "YOUR_API_KEY");
+        return params;
+    }
+
+    /**
+     * On success the server message is shown. The screen closes only when that dialog is acted on,
+     * after ProductActivity.refresh is set to 1. A failure status shows the message and keeps the
+     * form open. A response that fails to parse is only printed, and nothing is shown.
+     */
+    private void initCallbackServiceRequest() {
+        resultCallback = new IResult() {
+            @Override
+            public void notifySuccess(String requestType, String response) {
+                try {
+                    JSONObject jb = new JSONObject(response);
+                    String response_status = jb.getString("response_status");
+                    String response_msg = jb.getString("response_msg");
+                    if (response_status.equalsIgnoreCase("success")) {
+                        Utils.showDialogAction(context, response_msg, new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                ProductActivity.refresh = 1;
+                                finish();
+                            }
+                        });
+                    } else {
+                        Utils.dialog(context, response_msg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void notifyError(String requestType, VolleyError error) {
+                Utils.getErrors(context, error.toString());
+            }
+        };
+    }
+    // end add product
+
+    // start showCurrency
+    private void showCurrency() {
+        // Labels are built from the list as it is loaded at this moment. An empty list gives an
+        // empty picker.
+        String[] arrnames = new String[currencyList.size()];
+        for (int i = 0; i < currencyList.size(); i++) {
+            arrnames[i] = currencyList.get(i).getCurrency();
+        }
+        // The tags "2", "3" and "4" pair with the codes -2, -3 and -4 handled in onFinishDialog
+        // for currency, category and sub category.
+        DialogSelectCourse sortBy = new DialogSelectCourse(arrnames, currencyPosition, "2", AddProductActivity.this);
+        sortBy.show(getFragmentManager(), "Data");
+    }
+    // end showCurrency
+
+    // start category dialog
+    private void showCategory() {
+        String[] arrnames = new String[catList.size()];
+        for (int i = 0; i < catList.size(); i++) {
+            arrnames[i] = catList.get(i).getName();
+        }
+        DialogSelectCourse sortBy = new DialogSelectCourse(arrnames, categoryPosition, "3", AddProductActivity.this);
+        sortBy.show(getFragmentManager(), "Data");
+    }
+    // end category dialog
+
+    // start dialog show
+    public static int categoryPosition = -1, subCatPosition = -1, currencyPosition = -1;
+
+    /**
+     * Expects categoryPosition to be a valid index into catList.
+     */
+    private void showSubCategory() {
+        String[] arrnames = new String[catList.get(categoryPosition).getSubcategory_list().size()];
+        for (int i = 0; i < catList.get(categoryPosition).getSubcategory_list().size(); i++) {
+            arrnames[i] = ((SubCategoryData) catList.get(categoryPosition).getSubcategory_list().get(i)).getName();
+        }
+        DialogSelectCourse sortBy = new DialogSelectCourse(arrnames, subCatPosition, "4", AddProductActivity.this);
+        sortBy.show(getFragmentManager(), "Data");
+    }
+    // end dialog
+
+    // start category
+    private void getCategory() {
+        initCallbackCategory();
+        mVolleyService = new VolleyService(resultCallback, context);
+        mVolleyService.postStringRequest(context, "POST", "https://api.directory-demo.example/business_directory/apps/listings/getCategorySubCategory", getParamsViewCategory(), "");
+    }
+
+    private Map<String, String> getParamsViewCategory() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("api_key", "YOUR_API_KEY");
+        return params;
+    }
+
+    private void initCallbackCategory() {
+        resultCallback = new IResult() {
+            @Override
+            public void notifySuccess(String requestType, String response) {
+                try {
+                    JSONObject jb = new JSONObject(response);
+                    String response_status = jb.getString("response_status");
+                    String response_msg = jb.getString("response_msg");
+                    if (response_status.equalsIgnoreCase("success")) {
+                        JSONArray jsonArray = jb.getJSONArray("response_data");
+                        // Results are appended and never cleared, so each successful load adds to
+                        // the list.
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            CategoryData bData = gson.fromJson(jsonArray.getJSONObject(i).toString(), CategoryData.class);
+                            catList.add(bData);
+                        }
+                    } else {
+                        Utils.dialog(context, response_msg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void notifyError(String requestType, VolleyError error) {
+                Utils.getErrors(context, error.toString());
+            }
+        };
+    }
+
+    private void getCurrency() {
+        initCallbackCurrency();
+        mVolleyService = new VolleyService(resultCallback, context);
+        mVolleyService.postStringRequest(context, "POST", "https://api.directory-demo.example/business_directory/apps/currencies/getcurrencylist", getParamsCurrency(), "");
+    }
+
+    private Map<String, String> getParamsCurrency() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("api_key", "YOUR_API_KEY");
+        return params;
+    }
+
+    private void initCallbackCurrency() {
+        resultCallback = new IResult() {
+            @Override
+            public void notifySuccess(String requestType, String response) {
+                try {
+                    JSONObject jb = new JSONObject(response);
+                    String response_status = jb.getString("response_status");
+                    String response_msg = jb.getString("response_msg");
+                    if (response_status.equalsIgnoreCase("success")) {
+                        JSONArray jsonArray = jb.getJSONArray("response_data");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            SubCategoryData bData = gson.fromJson(jsonArray.getJSONObject(i).toString(), SubCategoryData.class);
+                            currencyList.add(bData);
+                        }
+                    } else {
+                        Utils.dialog(context, response_msg);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void notifyError(String requestType, VolleyError error) {
+                Utils.getErrors(context, error.toString());
+            }
+        };
+    }
+    // end category
+
+    @Override
+    public void onFinishDialog(int day) {
+        // Picking a new category clears the sub category text and id. This prevents an id from the
+        // previous category being posted with the new one.
+        if (day == -3) {
+            etCategory.setText(catList.get(categoryPosition).getName());
+            catID = catList.get(categoryPosition).getId();
+            etSubCategory.setText("");
+            subCatID = "";
+        } else if (day == -4) {
+            etSubCategory.setText(((SubCategoryData) catList.get(categoryPosition).getSubcategory_list().get(subCatPosition)).getName());
+            subCatID = ((SubCategoryData) catList.get(categoryPosition).getSubcategory_list().get(subCatPosition)).getId();
+        } else if (day == -2) {
+            // currencyPosition must index currencyList as loaded.
+            etCurrency.setText(currencyList.get(currencyPosition).getCurrency());
+            currencyID = currencyList.get(currencyPosition).getId();
+        }
+    }
+}
