@@ -15,6 +15,7 @@ import com.oblatix.dialog.DialogSelectLocation;
 import com.oblatix.model.CategoryData;
 import com.oblatix.model.LocationData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.HideKeyboard;
 import com.oblatix.utility.Preference;
@@ -182,7 +183,7 @@ public class AddLocation extends Activity implements View.OnClickListener , Relo
         // constructed with the current resultCallback.
         initCallbackServiceRequest();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://api.directory.example/business_directory/apps/locations/addeditLocation", getParamsServiceRequest(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.ADD_LOCATION, getParamsServiceRequest(), "");
     }
 
     private Map<String, String> getParamsServiceRequest() {
@@ -239,7 +240,7 @@ public class AddLocation extends Activity implements View.OnClickListener , Relo
     private void getCountry() {
         initCallback();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://api.directory.example/business_directory/apps/listings/getCountry", getParamsView(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.COUNTRY_LIST, getParamsView(), "");
     }
 
     private Map<String, String> getParamsView() {
@@ -288,7 +289,7 @@ public class AddLocation extends Activity implements View.OnClickListener , Relo
     private void getState() {
         initCallbackState();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://api.directory.example/business_directory/apps/listings/getState", paramState(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.STATE_LIST, paramState(), "");
     }
 
     private Map<String, String> paramState() {
@@ -337,7 +338,7 @@ public class AddLocation extends Activity implements View.OnClickListener , Relo
     private void getCity() {
         initCallbackCity();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://api.directory.example/business_directory/apps/listings/getCity", getParamsViewCity(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.CITY_LIST, getParamsViewCity(), "");
     }
 
     private Map<String, String> getParamsViewCity() {

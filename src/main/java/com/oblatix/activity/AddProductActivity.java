@@ -17,6 +17,7 @@ import com.oblatix.model.CategoryData;
 import com.oblatix.model.ServiceData;
 import com.oblatix.model.SubCategoryData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.HideKeyboard;
 import com.oblatix.utility.Preference;
@@ -177,7 +178,7 @@ public class AddProductActivity extends Activity implements View.OnClickListener
     private void addProduct() {
         initCallbackServiceRequest();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://api.directory-demo.example/business_directory/apps/products/addeditProduct", getParamsServiceRequest(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.ADD_PRODUCT, getParamsServiceRequest(), "");
     }
 
     private Map<String, String> getParamsServiceRequest() {
@@ -280,7 +281,7 @@ public class AddProductActivity extends Activity implements View.OnClickListener
     private void getCategory() {
         initCallbackCategory();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://api.directory-demo.example/business_directory/apps/listings/getCategorySubCategory", getParamsViewCategory(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.CATEGORY_LIST, getParamsViewCategory(), "");
     }
 
     private Map<String, String> getParamsViewCategory() {
@@ -323,7 +324,7 @@ public class AddProductActivity extends Activity implements View.OnClickListener
     private void getCurrency() {
         initCallbackCurrency();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://api.directory-demo.example/business_directory/apps/currencies/getcurrencylist", getParamsCurrency(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.CURRENCY_LIST, getParamsCurrency(), "");
     }
 
     private Map<String, String> getParamsCurrency() {

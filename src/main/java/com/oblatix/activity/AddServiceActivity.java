@@ -17,6 +17,7 @@ import com.oblatix.model.CategoryData;
 import com.oblatix.model.ServiceData;
 import com.oblatix.model.SubCategoryData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.HideKeyboard;
 import com.oblatix.utility.Preference;
@@ -162,7 +163,7 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
     private void addProduct() {
         initCallbackServiceRequest();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://api.directory-demo.example/business_directory/apps/services/addeditService", getParamsServiceRequest(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.ADD_SERVICE, getParamsServiceRequest(), "");
     }
 
     private Map<String, String> getParamsServiceRequest() {
@@ -260,7 +261,7 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
     private void getCategory() {
         initCallbackCategory();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://api.directory-demo.example/business_directory/apps/listings/getCategorySubCategory", getParamsViewCategory(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.CATEGORY_LIST, getParamsViewCategory(), "");
     }
 
     private Map<String, String> getParamsViewCategory() {
@@ -302,7 +303,7 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
     private void getCurrency() {
         initCallbackCurrency();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://api.directory-demo.example/business_directory/apps/currencies/getcurrencylist", getParamsCurrency(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.CURRENCY_LIST, getParamsCurrency(), "");
     }
 
     private Map<String, String> getParamsCurrency() {

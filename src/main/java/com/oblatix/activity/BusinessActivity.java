@@ -14,6 +14,7 @@ import com.oblatix.R;
 import com.oblatix.dialog.DialogSelectBusiness;
 import com.oblatix.model.CategoryData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.HideKeyboard;
 import com.oblatix.utility.Preference;
@@ -224,7 +225,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
         initCallbackServiceRequest();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
-                "https://directory.example/business_directory/apps/listings/addeditBusiness",
+                URLS.ADD_BUSINESS,
                 getParamsServiceRequest(), "");
     }
 
@@ -292,7 +293,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
         initCallbackCategoryData();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
-                "https://directory.example/business_directory/apps/listings/getBusinessInfo",
+                URLS.GET_BUSINESS_INFO,
                 getParamsViewProfile(), HomeActivity.TOKEN);
     }
 
@@ -403,7 +404,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
         initCallbackCategory();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
-                "https://directory.example/business_directory/apps/listings/getCategorySubCategory",
+                URLS.CATEGORY_LIST,
                 getParamsViewCategory(), "");
     }
 
@@ -450,7 +451,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
         initCallback();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
-                "https://directory.example/business_directory/apps/listings/getCountry",
+                URLS.COUNTRY_LIST,
                 getParamsView(), "");
     }
 
@@ -499,7 +500,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
         initCallbackState();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
-                "https://directory.example/business_directory/apps/listings/getState",
+                URLS.STATE_LIST,
                 paramState(), "");
     }
 
@@ -549,7 +550,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
         initCallbackCity();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
-                "https://directory.example/business_directory/apps/listings/getCity",
+                URLS.CITY_LIST,
                 getParamsViewCity(), "");
     }
 

@@ -24,6 +24,7 @@ import com.oblatix.model.LocationData;
 import com.oblatix.model.ReviewData;
 import com.oblatix.model.ServiceData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.Preference;
 import com.oblatix.utility.Utils;
@@ -169,7 +170,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
         initCallbackCategoryData();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
-                "https://backend.example/business_directory/apps/listings/businessDetails",
+                URLS.BUSINESS_DETAILS,
                 getParamsViewProfile(), HomeActivity.TOKEN);
     }
 
@@ -362,7 +363,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
         initReview();
         mVolleyService = new VolleyService(resultCallback, this);
         mVolleyService.postStringRequest(this, "POST",
-                "https://backend.example/business_directory/apps/listings/sendEnquiry", getParamsReview(),
+                URLS.SEND_ENQUIRY, getParamsReview(),
                 HomeActivity.TOKEN);
     }
 
@@ -460,7 +461,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
         initCall();
         mVolleyService = new VolleyService(resultCallback, this);
         mVolleyService.postStringRequest(this, "POST",
-                "https://backend.example/business_directory/apps/reviews/savereview", getParams_2(),
+                URLS.SAVE_REVIEW, getParams_2(),
                 HomeActivity.TOKEN);
     }
 
@@ -513,7 +514,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
         initCallRemove();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
-                "https://backend.example/business_directory/apps/myfavourites/addremoveFav",
+                URLS.FAVORITE,
                 getParamsdeleteService(), "");
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.oblatix.R;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.HideKeyboard;
 import com.oblatix.utility.Preference;
@@ -102,7 +103,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         initCallback();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
-                "https://backend.example/business_directory/apps/users/changepassword", getParamsLogin(),
+                URLS.CHANGE_PASSWORD, getParamsLogin(),
                 HomeActivity.TOKEN);
     }
 

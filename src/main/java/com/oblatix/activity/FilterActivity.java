@@ -33,6 +33,7 @@ import com.oblatix.dialog.DialogSelectFilter;
 import com.oblatix.model.CategoryData;
 import com.oblatix.model.SearchData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.ReloadFragmentInterface;
 import com.oblatix.utility.Utils;
@@ -509,7 +510,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
         mVolleyService = new VolleyService(resultCallback, context);
         // Sent with HomeActivity.TOKEN, unlike the category request.
         mVolleyService.postStringRequest(context, "POST",
-                "https://api.example/business_directory/apps/listings/searchBusinessDetails",
+                URLS.SEARCH_LIST,
                 getParamsViewProfile(), HomeActivity.TOKEN);
     }
 
@@ -597,7 +598,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
         mVolleyService = new VolleyService(resultCallback, context);
         // Sent with an empty token, unlike the search request.
         mVolleyService.postStringRequest(context, "POST",
-                "https://api.example/business_directory/apps/listings/getCategorySubCategory",
+                URLS.CATEGORY_LIST,
                 getParamsViewCategory(), "");
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.oblatix.R;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.HideKeyboard;
 import com.oblatix.utility.Utils;
@@ -83,7 +84,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         initCallback();
         mVolleyService = new VolleyService(resultCallback, this);
         mVolleyService.postStringRequest(this, "POST",
-                "https://directory-demo.example/business_directory/apps/users/forgotpassword", getParamsLogin(), "");
+                URLS.FORGET_PASSWORD, getParamsLogin(), "");
     }
 
     private Map<String, String> getParamsLogin() {

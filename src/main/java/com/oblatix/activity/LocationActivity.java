@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.oblatix.R;
 import com.oblatix.model.LocationData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.Preference;
 import com.oblatix.utility.Utils;
@@ -117,7 +118,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         initCallbackCategoryData();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
-                "https://directory-demo.example/business_directory/apps/locations/getlocationinfo",
+                URLS.GET_LOCATION,
                 getParamsViewProfile(), HomeActivity.TOKEN);
 
     }
@@ -269,7 +270,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         initCallbackServiceRequest();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
-                "https://directory-demo.example/business_directory/apps/locations/deleteLocation",
+                URLS.DELETE_LOCATION,
                 getParamsdeleteService(), "");
     }
 

@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.oblatix.R;
 import com.oblatix.model.UserData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.HideKeyboard;
 import com.oblatix.utility.Preference;
@@ -105,7 +106,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         initCallback();
         mVolleyService = new VolleyService(resultCallback, LoginActivity.this);
         // An empty token is passed because no session exists yet at login.
-        mVolleyService.postStringRequest(LoginActivity.this,"POST" , "https://directory-api.example/business_directory/apps/users/login", getParamsLogin(),"");
+        mVolleyService.postStringRequest(LoginActivity.this,"POST" , URLS.LOGIN, getParamsLogin(),"");
     }
 
     /**

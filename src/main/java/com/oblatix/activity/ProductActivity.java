@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.oblatix.R;
 import com.oblatix.model.ServiceData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.ChangeDateFormat;
 import com.oblatix.utility.Preference;
@@ -113,7 +114,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         initCallbackCategoryData();
 
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://directory-api.example/business_directory/apps/users/products", getParamsViewProfile(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", URLS.PRODUCT_LIST, getParamsViewProfile(), HomeActivity.TOKEN);
     }
 
     private Map<String, String> getParamsViewProfile() {
@@ -191,7 +192,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         initCallbackServiceRequest();
 
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://directory-api.example/business_directory/apps/products/deleteProduct", getParamsdeleteService(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.DELETE_PRODUCT, getParamsdeleteService(), "");
     }
 
     private Map<String, String> getParamsdeleteService() {

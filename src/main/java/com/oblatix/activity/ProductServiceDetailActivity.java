@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.oblatix.R;
 import com.oblatix.model.ListingData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.Preference;
 import com.oblatix.utility.Utils;
@@ -152,7 +153,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
         // whichever resultCallback is current. All three requests share this field.
         initCallbackCategoryData();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://directory-api.example/business_directory/apps/products/getProductServiceById", getParamsViewProfile(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", URLS.SERVICE_PRODUCT_DETAILS, getParamsViewProfile(), HomeActivity.TOKEN);
     }
 
     private Map<String, String> getParamsViewProfile() {
@@ -322,7 +323,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
         // handler, not the detail loader.
         initReview();
         mVolleyService = new VolleyService(resultCallback, ProductServiceDetailActivity.this);
-        mVolleyService.postStringRequest(ProductServiceDetailActivity.this, "POST", "https://directory-api.example/business_directory/apps/listings/sendEnquiry", getParamsReview(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(ProductServiceDetailActivity.this, "POST", URLS.SEND_ENQUIRY, getParamsReview(), HomeActivity.TOKEN);
     }
 
     private Map<String, String> getParamsReview() {
@@ -383,7 +384,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
 
         initCallRemove();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", "https://directory-api.example/business_directory/apps/myfavourites/addremoveFav", getParamsdeleteService(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.FAVORITE, getParamsdeleteService(), "");
     }
 
     private Map<String, String> getParamsdeleteService() {

@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.oblatix.R;
 import com.oblatix.model.ServiceData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.ChangeDateFormat;
 import com.oblatix.utility.Preference;
@@ -111,7 +112,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 		// Each request replaces the previous callback in the shared field.
 		initCallbackCategoryData();
 		mVolleyService = new VolleyService(resultCallback, context);
-		mVolleyService.postStringRequest(context, "POST", "https://demo.directory.example/business_directory/apps/users/services", getParamsViewProfile(), HomeActivity.TOKEN);
+		mVolleyService.postStringRequest(context, "POST", URLS.SERVICE_LIST, getParamsViewProfile(), HomeActivity.TOKEN);
 	}
 	
 	
@@ -181,7 +182,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 		// message to show.
 		initCallbackServiceRequest();
 		mVolleyService = new VolleyService(resultCallback, context);
-		mVolleyService.postStringRequest(context, "POST", "https://demo.directory.example/business_directory/apps/services/deleteService", getParamsdeleteService(), "");
+		mVolleyService.postStringRequest(context, "POST", URLS.DELETE_SERVICE, getParamsdeleteService(), "");
 	}
 	
 	

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oblatix.R;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.utility.Utils;
 
 public class WebViewActivity extends Activity implements View.OnClickListener {
@@ -36,14 +37,14 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 		wvWebView.setWebViewClient(new MyWebViewClient());
 		if (type.equals("About Us")) {
 			tvTitle.setText(type);
-			wvWebView.loadUrl("https://demo.directory.example/business_directory/about-us");
+			wvWebView.loadUrl(URLS.ABOUT_US);
 			
 		} else if (type.equals("FAQS")) {
 			tvTitle.setText(type);
-			wvWebView.loadUrl("https://demo.directory.example/business_directory/faq");
+			wvWebView.loadUrl(URLS.FAQS);
 		}else if (type.equals("Privacy Policy")) {
 			tvTitle.setText(type);
-			wvWebView.loadUrl("https://demo72.shop.example/ecart/privacy-policy/");
+			wvWebView.loadUrl(URLS.PRIVACY);
 		}
 	}
 	

@@ -24,6 +24,7 @@ import com.oblatix.activity.HomeActivity;
 import com.oblatix.activity.ProductServiceDetailActivity;
 import com.oblatix.model.EnquiryData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.Preference;
 import com.oblatix.utility.Utils;
@@ -198,7 +199,7 @@ public class EnquiryFragment extends Fragment implements View.OnClickListener {
         // receives the current resultCallback value.
         initCallbackCategoryData();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context,"POST","https://api.directory.example/business_directory/apps/listings/getEnquiryDetails",getParamsViewProfile(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context,"POST",URLS.ENQUIRY_LIST,getParamsViewProfile(), HomeActivity.TOKEN);
     }
 
     private Map<String, String> getParamsViewProfile() {

@@ -28,6 +28,7 @@ import com.oblatix.activity.ProfileActivity;
 import com.oblatix.model.ListingData;
 import com.oblatix.model.UserData;
 import com.oblatix.networkcall.IResult;
+import com.oblatix.networkcall.URLS;
 import com.oblatix.networkcall.VolleyService;
 import com.oblatix.utility.Preference;
 import com.oblatix.utility.Utils;
@@ -233,7 +234,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         initCallbackCategoryData();
         mVolleyService = new VolleyService(resultCallback, context);
         // The request is sent as a POST, with HomeActivity.TOKEN passed as the last argument.
-        mVolleyService.postStringRequest(context, "POST", "https://demo.directory.example/business_directory/apps/homes/index", getParamsViewProfile(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", URLS.HOME_LIST, getParamsViewProfile(), HomeActivity.TOKEN);
     }
 
     /**

@@ -9,9 +9,10 @@ public interface URLS {
 
     /**
      * The trailing slash is required because paths are appended without one. For example,
-     * "listings/getCategorySubCategory" is joined directly onto the end.
+     * "listings/getCategorySubCategory" is joined directly onto the end. The system property
+     * bizlist.base_url, when set, replaces the default address.
      */
-    String BASE_URL_JSON = "https://api.bizlist.example/business_directory/apps/";
+    String BASE_URL_JSON = System.getProperty("bizlist.base_url", "https://api.bizlist.example/business_directory/apps/");
 
     String LOGIN = BASE_URL_JSON + "users/login";
     String REGISTER = BASE_URL_JSON + "users/signup";
