@@ -3,12 +3,14 @@ package com.oblatix;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -115,6 +117,16 @@ public abstract class AppTestBase {
     protected static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of the selection dialog that the activity shows (tag "Data"), then its OK. */
+    protected static void pick(Activity activity, int row) {
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("Data")).getView();
+        ListView list = dialog.findViewById(R.id.lvChooseCategory);
+        list.getAdapter().getView(row, null, list).performClick();
+        click(dialog.findViewById(R.id.btnOk));
     }
 
     /** Builds and shows the activity that the app asked to start last, checking its class. */

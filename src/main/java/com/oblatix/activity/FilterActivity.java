@@ -207,8 +207,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
                 break;
             case R.id.tvBusiness:
                 // Each tab shows only its own grid, then swaps it for the empty-state text when
-                // its list is empty. Visibility is decided only at click time: a later search
-                // result refreshes the adapters but does not change which view is shown.
+                // its list is empty. Each search result runs the chosen tab's case again.
                 type = "business";
                 rvProduct.setVisibility(View.GONE);
                 rvService.setVisibility(View.GONE);
@@ -567,6 +566,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
                         businessAdapter.notifyDataSetChanged();
                         productAdapter.notifyDataSetChanged();
                         serviceAdapter.notifyDataSetChanged();
+                        onClick(type.equals("product") ? tvProduct : type.equals("service") ? tvService : tvBusiness);
                     } else
                         Utils.dialog(context, message);
                 } catch (JSONException e) {

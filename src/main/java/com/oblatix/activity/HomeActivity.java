@@ -1,6 +1,7 @@
 package com.oblatix.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -72,8 +73,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     // implementing click listener
     @Override
     public void onClick(View v) {
-        // llFavorite has a listener but no case here, so tapping it does nothing, and the Favorite
-        // icon and text are never recoloured.
+        // llFavorite opens FavoriteActivity over this screen, so the tab colours stay as they are.
         switch (v.getId()) {
             // Each case recolours all the other tabs. A tab added to the bar needs lines in every
             // case, or its highlight will stay on after another tab is chosen.
@@ -139,6 +139,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 tvSearch.setTextColor(getResources().getColor(R.color.tabColor));
                 ivSearch.setColorFilter(ContextCompat.getColor(context, R.color.tabColor),
                         android.graphics.PorterDuff.Mode.SRC_ATOP);
+                break;
+
+            case R.id.llFavorite:
+                startActivity(new Intent(context, FavoriteActivity.class));
                 break;
         }
     }

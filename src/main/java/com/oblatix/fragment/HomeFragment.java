@@ -157,6 +157,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         ivUser = view.findViewById(R.id.ivUser);
         tvName = view.findViewById(R.id.tvName);
         llUser = view.findViewById(R.id.llUser);
+        llUser.setOnClickListener(this);
         llSearch= view.findViewById(R.id.llSearch);
         etSearch= view.findViewById(R.id.etSearch);
 
