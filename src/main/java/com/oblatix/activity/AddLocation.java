@@ -390,12 +390,13 @@ public class AddLocation extends Activity implements View.OnClickListener , Relo
         if (code == -1) {
             etCountry.setText(countryList.get(countryPosition).getName());
             country_id = countryList.get(countryPosition).getId();
-            // The old state and city no longer belong to the new country, so their text and ids
-            // are cleared before the new state list is requested.
+            // The old state and city no longer belong to the new country, so their text, ids and
+            // the city list are cleared before the new state list is requested.
             etState.setText("");
             state_id = "";
             etCity.setText("");
             city_id = "";
+            cityList.clear();
             getState();
             // Resetting the state index keeps a position from the previous country's list from
             // being offered, or indexed, against the new list.

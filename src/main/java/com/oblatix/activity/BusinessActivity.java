@@ -612,12 +612,13 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
         } else if (index == -3) {
             et_country.setText(countryList.get(countryPosition).getName());
             country_id = countryList.get(countryPosition).getId();
-            // A new country invalidates both state and city; stateList and cityList still hold the
-            // old entries until the getState reply replaces stateList.
+            // A new country invalidates both state and city; cityList is emptied as no state is
+            // chosen, and stateList holds the old entries until the getState reply replaces it.
             et_state.setText("");
             state_id = "";
             et_city.setText("");
             city_id = "";
+            cityList.clear();
             getState();
         } else if (index == -4) {
             et_state.setText(stateList.get(statePosition).getName());
