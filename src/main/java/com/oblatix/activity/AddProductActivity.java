@@ -305,6 +305,9 @@ public class AddProductActivity extends Activity implements View.OnClickListener
                         for (int i = 0; i < jsonArray.length(); i++) {
                             CategoryData bData = gson.fromJson(jsonArray.getJSONObject(i).toString(), CategoryData.class);
                             catList.add(bData);
+                            // An edited item's own category is the picked one, for the sub
+                            // category check and picker.
+                            if (bData.getId().equals(catID)) categoryPosition = i;
                         }
                     } else {
                         Utils.dialog(context, response_msg);
