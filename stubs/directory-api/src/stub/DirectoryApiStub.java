@@ -171,8 +171,8 @@ public final class DirectoryApiStub {
             case "homes/index": return home();
             case "listings/getCategorySubCategory": return categories();
             case "listings/getCountry": return new Reply("Success", idNames("countries", null, null));
-            case "listings/getState": return new Reply("Success", idNames("states", "country_id", req(p, "country_id")));
-            case "listings/getCity": return new Reply("Success", idNames("cities", "state_id", req(p, "state_id")));
+            case "listings/getState": return new Reply("Success", idNames("states", "country_id", opt(p, "country_id")));
+            case "listings/getCity": return new Reply("Success", idNames("cities", "state_id", opt(p, "state_id")));
             case "currencies/getcurrencylist": return currencies();
             case "listings/getBusinessInfo": return businessInfoReply(p);
             case "listings/addeditBusiness": return addEditBusiness(p);

@@ -2,7 +2,6 @@ package com.oblatix;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.oblatix.activity.FilterActivity;
 import com.oblatix.activity.HomeActivity;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,11 +67,6 @@ public abstract class BrowseTestBase extends AppTestBase {
         return call("myfavourites/getfavourites", "user_id", user, "type", type).get("response_data").toString();
     }
 
-    /** Waits until no request's progress dialog shows, that is until every reply has been handled. */
-    protected static void settle() {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-    }
-
     /** Waits for the row of the list that shows this text, laying the list out large enough for all its rows. */
     protected static View row(RecyclerView list, String text) {
         View[] found = new View[1];
@@ -104,14 +97,6 @@ public abstract class BrowseTestBase extends AppTestBase {
     /** Taps the view with this id (the one the adapter binds) in the row that shows the text. */
     protected static void tapRow(RecyclerView list, String text, int id) {
         click(row(list, text).findViewById(id));
-    }
-
-    protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     protected static void fill(Dialog dialog, int id, String text) {

@@ -1,7 +1,6 @@
 package com.oblatix;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -40,12 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class OwnerJobsTest extends AppTestBase {
 
-    /** Runs the main looper until no request's progress dialog is showing. */
-    private static void settle() {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-    }
-
     /** Opens an Account menu entry as a new user and keeps the opened list screen's controller. */
     private static <T extends Activity> ActivityController<T> fromAccount(int menu, Class<T> screen) {
         loggedInUser("Owen");
@@ -57,14 +50,6 @@ public class OwnerJobsTest extends AppTestBase {
         ActivityController<T> list = Robolectric.buildActivity(screen, intent).setup();
         settle();
         return list;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Picks a row of the list dialog that the field opens, then lets any follow-up request end. */
