@@ -184,14 +184,19 @@ public abstract class AppTestBase {
         return "user" + users.incrementAndGet() + "." + System.nanoTime() + "@mail.test";
     }
 
-    /** Signs a new user up through the stand-in and stores the login as LoginActivity does. */
-    protected static String loggedInUser(String firstName) {
+    /** Signs a new user up and logs in through the stand-in; returns the login's User object. */
+    protected static JsonObject signedUpUser(String firstName) {
         String email = newEmail();
         call("users/signup", "first_name", firstName, "last_name", "Tester", "email_address", email,
                 "password", "secret1", "device_id", "123", "device_type", "Android");
-        JsonObject user = call("users/login", "email_address", email, "password", "secret1",
+        return call("users/login", "email_address", email, "password", "secret1",
                 "device_id", "123", "device_type", "Android")
                 .getAsJsonObject("response_data").getAsJsonObject("User");
+    }
+
+    /** Signs a new user up through the stand-in and stores the login as LoginActivity does. */
+    protected static String loggedInUser(String firstName) {
+        JsonObject user = signedUpUser(firstName);
         Preference preference = Preference.getInstance(RuntimeEnvironment.getApplication());
         preference.putString("user_detail", user.toString());
         preference.putString("user_id", user.get("user_id").getAsString());

@@ -31,10 +31,7 @@ public abstract class BrowseTestBase extends AppTestBase {
 
     /** Signs a user up through the stand-in, without storing the login in the app; returns the user's id. */
     protected static String signUp() {
-        String email = newEmail();
-        call("users/signup", "first_name", "Own", "last_name", "Er", "email_address", email, "password", "secret1");
-        return call("users/login", "email_address", email, "password", "secret1").getAsJsonObject("response_data")
-                .getAsJsonObject("User").get("user_id").getAsString();
+        return signedUpUser("Owner").get("user_id").getAsString();
     }
 
     /** Adds the user's business "tag Shop", product "tag Cake" and service "tag Catering"; returns their ids. */
