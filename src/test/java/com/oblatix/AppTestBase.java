@@ -132,13 +132,15 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps a row of the selection dialog that the activity shows (tag "Data"), then its OK. */
+    /** Taps a row of the selection dialog that the activity shows (tag "Data"), none if below 0, then its OK. */
     protected static void pick(Activity activity, int row) {
         activity.getFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("Data")).getView();
         ListView list = dialog.findViewById(R.id.lvChooseCategory);
-        list.getAdapter().getView(row, null, list).performClick();
+        if (row >= 0) {
+            list.getAdapter().getView(row, null, list).performClick();
+        }
         click(dialog.findViewById(R.id.btnOk));
     }
 

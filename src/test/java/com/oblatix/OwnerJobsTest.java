@@ -182,6 +182,9 @@ public class OwnerJobsTest extends AppTestBase {
         click(business, R.id.tvUpdate);
         expectMessage("Select category");
         choose(business, R.id.et_category, 3);
+        // OK without a tap keeps the current country, not the row tapped in the category picker.
+        choose(business, R.id.et_country, -1);
+        assertEquals("United States", text(business, R.id.et_country));
 
         choose(business, R.id.et_country, 2);
         assertEquals("Singapore||", text(business, R.id.et_country) + "|" + text(business, R.id.et_state)
@@ -340,7 +343,9 @@ public class OwnerJobsTest extends AppTestBase {
         assertEquals("Veggie Burger|Fast Food|INR 300", text(row, R.id.tv_name) + "|"
                 + text(row, R.id.tv_subcategory) + "|" + text(row, R.id.tv_Price));
 
-        deleteOnly(list, kind + " deleted successfully", "No " + kind + " Added");
+        // Reopened with the item listed, so only the delete reply can set the empty text.
+        deleteOnly(Robolectric.buildActivity(listScreen, list.getIntent()).setup(), kind + " deleted successfully",
+                "No " + kind + " Added");
     }
 
     @Test

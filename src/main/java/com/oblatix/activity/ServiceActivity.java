@@ -218,6 +218,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 						if (paymentList.size()==0){
 							tvNoData.setVisibility(View.VISIBLE);
 							rvPayment.setVisibility(View.GONE);
+							tvNoData.setText("No Service Added");
 						}else {
 							tvNoData.setVisibility(View.GONE);
 							rvPayment.setVisibility(View.VISIBLE);

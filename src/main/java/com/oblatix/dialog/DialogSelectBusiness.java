@@ -32,8 +32,8 @@ public class DialogSelectBusiness extends DialogFragment implements View.OnClick
      */
     public static int selectedPos = 0;
     /**
-     * Also static, and kept apart from selectedPos. OK copies this value out, and only a row click
-     * sets it; the constructor leaves it as it was.
+     * Also static, and kept apart from selectedPos. OK copies this value out; the constructor sets
+     * it to the current choice (the first row when there is none), and a row click changes it.
      */
     public static int selectedPosition = 0;
     ListView lvChooseCategory;
@@ -48,6 +48,7 @@ public class DialogSelectBusiness extends DialogFragment implements View.OnClick
 
         mStringArray = stringArray;
         selectedPos = selectedPosition;
+        DialogSelectBusiness.selectedPosition = selectedPosition < 0 ? NOT_SELECTED : selectedPosition;
         this.title = title;
         this.rfi = rfi;
 

@@ -33,7 +33,8 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
      */
     public static int selectedPos = 0;
     /**
-     * Static as well. OK reads this one, and only a row tap or item click updates it.
+     * Static as well. OK reads this one; the constructor sets it to the current choice (the first
+     * row when there is none), and a row tap or item click updates it.
      */
     public static int selectedPosition = 0;
     ListView lvChooseCategory;
@@ -47,6 +48,7 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
 
         mStringArray = stringArray;
         selectedPos = selectedPosition;
+        DialogSelectCourse.selectedPosition = selectedPosition < 0 ? NOT_SELECTED : selectedPosition;
         this.title=title;
         this.rfi=rfi;
 

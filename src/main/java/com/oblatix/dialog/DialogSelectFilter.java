@@ -32,7 +32,8 @@ public class DialogSelectFilter extends DialogFragment implements View.OnClickLi
      */
     public static int selectedPos = 0;
     /**
-     * Static result index read on OK. The constructor does not set it; row clicks do.
+     * Static result index read on OK. The constructor sets it to the current choice (the first row
+     * when there is none), and row clicks change it.
      */
     public static int selectedPosition = 0;
     ListView lvChooseCategory;
@@ -47,6 +48,7 @@ public class DialogSelectFilter extends DialogFragment implements View.OnClickLi
 
         mStringArray = stringArray;
         selectedPos = selectedPosition;
+        DialogSelectFilter.selectedPosition = selectedPosition < 0 ? NOT_SELECTED : selectedPosition;
         this.title = title;
         this.rfi = rfi;
 

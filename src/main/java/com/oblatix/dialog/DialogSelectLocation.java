@@ -31,7 +31,8 @@ public class DialogSelectLocation extends DialogFragment implements View.OnClick
      */
     public static int selectedPos = 0;
     /**
-     * Static result index copied out on OK. Only a click sets it.
+     * Static result index copied out on OK. The constructor sets it to the current choice (the
+     * first row when there is none), and a click changes it.
      */
     public static int selectedPosition = 0;
     ListView lvChooseCategory;
@@ -45,6 +46,7 @@ public class DialogSelectLocation extends DialogFragment implements View.OnClick
 
         mStringArray = stringArray;
         selectedPos = selectedPosition;
+        DialogSelectLocation.selectedPosition = selectedPosition < 0 ? NOT_SELECTED : selectedPosition;
         this.title=title;
         this.rfi=rfi;
 
