@@ -1,5 +1,5 @@
-// Stand-in for the directory API the app calls, for tests and local runs: it serves the paths listed in
-// shared/api.md on 127.0.0.1, keeps everything users make (users, businesses, locations, products,
+// Stand-in for the directory API the app calls, for tests and local runs: it serves the paths under URLS.BASE_URL_JSON
+// that the app posts to, on 127.0.0.1, keeps everything users make (users, businesses, locations, products,
 // services, reviews, favourites, enquiries) in memory only, and reads the lists users cannot add
 // (countries, states, cities, categories, sub categories, currencies) from the class path resource
 // "seed.json". Every call is a form-encoded POST; api_key and the key/token headers are ignored.
