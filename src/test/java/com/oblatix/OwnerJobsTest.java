@@ -168,9 +168,13 @@ public class OwnerJobsTest extends AppTestBase {
         choose(business, R.id.et_country, 0);
         click(business, R.id.tvUpdate);
         expectMessage("Select state");
-        choose(business, R.id.et_state, 0);
+        choose(business, R.id.et_state, 1);
         click(business, R.id.tvUpdate);
         expectMessage("Select city");
+        // A new country's State picker opens on its first row, not on the old country's row.
+        choose(business, R.id.et_country, 1);
+        choose(business, R.id.et_state, -1);
+        assertEquals("Maharashtra", text(business, R.id.et_state));
         choose(business, R.id.et_city, 0);
         type(business, R.id.et_address, "2 Orchard Rd");
         type(business, R.id.et_zipcode, "238801");
@@ -184,7 +188,7 @@ public class OwnerJobsTest extends AppTestBase {
         choose(business, R.id.et_category, 3);
         // OK without a tap keeps the current country, not the row tapped in the category picker.
         choose(business, R.id.et_country, -1);
-        assertEquals("United States", text(business, R.id.et_country));
+        assertEquals("India", text(business, R.id.et_country));
 
         choose(business, R.id.et_country, 2);
         assertEquals("Singapore||", text(business, R.id.et_country) + "|" + text(business, R.id.et_state)
@@ -321,6 +325,12 @@ public class OwnerJobsTest extends AppTestBase {
         ActivityController<? extends Activity> list = fromAccount(menu, listScreen);
         assertEquals("No " + kind + " Added", text(list.get(), R.id.tvNoData));
         Activity form = add(list, addScreen);
+        choose(form, R.id.etCategory, 0);
+        choose(form, R.id.etSubCategory, 2);
+        // A new category's Sub Category picker opens on its first row, not on the old category's row.
+        choose(form, R.id.etCategory, 2);
+        choose(form, R.id.etSubCategory, -1);
+        assertEquals("Clinics", text(form, R.id.etSubCategory));
         choose(form, R.id.etCategory, 0);
         choose(form, R.id.etSubCategory, 1);
         choose(form, R.id.etCurrency, 2);

@@ -354,6 +354,7 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
             catID = catList.get(categoryPosition).getId();
             etSubCategory.setText("");
             subCatID = "";
+            subCatPosition = -1;
         } else if (day == -4) {
             etSubCategory.setText(((SubCategoryData) catList.get(categoryPosition).getSubcategory_list().get(subCatPosition)).getName());
             subCatID = ((SubCategoryData) catList.get(categoryPosition).getSubcategory_list().get(subCatPosition)).getId();

@@ -602,10 +602,11 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
         if (index == -1) {
             et_category.setText(catList.get(categoryPosition).getName());
             category_id = catList.get(categoryPosition).getId();
-            // A new category clears the subcategory because its id belonged to the old category's
-            // list; subCatPosition itself keeps its old value.
+            // A new category clears the subcategory because its id and row belonged to the old
+            // category's list.
             et_subCategory.setText("");
             subcategory_id = "";
+            subCatPosition = -1;
         } else if (index == -2) {
             et_subCategory.setText(catList.get(categoryPosition).getSubcategory_list().get(subCatPosition).getName());
             subcategory_id = catList.get(categoryPosition).getSubcategory_list().get(subCatPosition).getId();
@@ -618,6 +619,8 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
             state_id = "";
             et_city.setText("");
             city_id = "";
+            statePosition = -1;
+            cityPosition = -1;
             cityList.clear();
             getState();
         } else if (index == -4) {
@@ -626,6 +629,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
             // A new state clears the city and fetches that state's cities.
             et_city.setText("");
             city_id = "";
+            cityPosition = -1;
             getCity();
         } else if (index == -5) {
             // Choosing a city needs no follow-up request.
