@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.oblatix.utility.Preference;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,15 @@ public abstract class AppTestBase {
             api = DirectoryApiStub.start(0);
             System.setProperty("bizlist.base_url", api.baseUrl());
         }
+    }
+
+    /**
+     * Lets every reply still on its way reach the app before the test ends: one that came during the next test's
+     * set-up would run before that test's app exists, and fail it.
+     */
+    @After
+    public void noRequestInFlight() {
+        settle();
     }
 
     /** Runs the main looper until the condition holds, as Volley answers on its own threads. */
