@@ -43,6 +43,7 @@ public final class DirectoryApiStub {
     private final HttpServer server;
     private int requests;
     private int failStatus;
+    private String refusal;
 
     /** Seed tables by name ("countries", "states", ...), rows in file order, all values strings. */
     private final Map<String, List<Map<String, String>>> seed;
@@ -94,6 +95,11 @@ public final class DirectoryApiStub {
         failStatus = httpStatus;
     }
 
+    /** The next request, whatever it is, is refused: response_status "failure" with this message. */
+    public synchronized void refuseNext(String message) {
+        refusal = message;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -117,6 +123,9 @@ public final class DirectoryApiStub {
                     status = failStatus;
                     failStatus = 0;
                     json = "{}";
+                } else if (refusal != null) {
+                    json = GSON.toJson(m("response_status", "failure", "response_msg", refusal));
+                    refusal = null;
                 } else if (!path.startsWith(PREFIX)) {
                     status = 404;
                 } else if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {

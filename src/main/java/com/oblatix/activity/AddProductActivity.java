@@ -121,6 +121,9 @@ public class AddProductActivity extends Activity implements View.OnClickListener
             etPrice.setText(serviceData.getPrice());
             etCurrency.setText(serviceData.getCurrency_name());
         }
+        // The static picks may hold an earlier form's rows; the category reply points an edited
+        // item's category again.
+        categoryPosition = subCatPosition = currencyPosition = -1;
         // Both requests start at once and finish independently, each appending to its own list. A
         // picker opened before its list arrives shows whatever has loaded so far, possibly
         // nothing.

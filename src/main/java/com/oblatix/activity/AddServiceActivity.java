@@ -109,6 +109,9 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
             etPrice.setText(serviceData.getPrice());
             etCurrency.setText(serviceData.getCurrency_name());
         }
+        // The static picks may hold an earlier form's rows; the category reply points an edited
+        // item's category again.
+        categoryPosition = subCatPosition = currencyPosition = -1;
         // Both requests start at once and append to separate lists as they finish. Pickers show
         // only what has arrived so far.
         getCategory();

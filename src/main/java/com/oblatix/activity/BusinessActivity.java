@@ -54,8 +54,8 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
 
     ArrayList<CategoryData> catList = new ArrayList<>();
     /**
-     * Public static, so these selections are never reset here and a new instance of this screen
-     * starts with the previous one's indexes.
+     * Public static; onCreate resets them, so a new instance of this screen does not start with
+     * the previous one's indexes.
      */
     public static int categoryPosition = -1, subCatPosition = -1;
     public static int countryPosition = -1, statePosition = -1, cityPosition = -1, yearPosition = -1;
@@ -118,6 +118,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
             years.add(String.valueOf(sub));
             sub += 1;
         }
+        categoryPosition = subCatPosition = countryPosition = statePosition = cityPosition = yearPosition = -1;
         // Three requests run back to back and their replies can arrive in any order; each pairs
         // its own init with a new VolleyService, so keep those two steps together and in that
         // order.

@@ -437,9 +437,10 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only categoryID is cleared here, so the next instance sends no category filter until one
-        // is picked.
+        // The category is cleared here, so the next instance sends no category filter and its
+        // picker marks no row until one is picked.
         categoryID = "";
+        categoryPosition = -1;
     }
 
     private void showCategory() {
@@ -535,7 +536,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
                     String status = object.getString("response_status");
                     String message = object.getString("response_msg");
                     // The lists are emptied before the status is checked, so a non-success reply
-                    // or a parse error drops the previous results.
+                    // or a parse error drops the previous results, and the tabs then show so.
                     productList.clear();
                     businessList.clear();
                     serviceList.clear();
@@ -561,17 +562,17 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
                             SearchData data = gson.fromJson(busArray.getJSONObject(i).toString(), SearchData.class);
                             businessList.add(data);
                         }
-                        // The adapters read the lists directly, so each one must be notified after
-                        // its list changes.
-                        businessAdapter.notifyDataSetChanged();
-                        productAdapter.notifyDataSetChanged();
-                        serviceAdapter.notifyDataSetChanged();
-                        onClick(type.equals("product") ? tvProduct : type.equals("service") ? tvService : tvBusiness);
                     } else
                         Utils.dialog(context, message);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                // The adapters read the lists directly, so each one must be notified after its
+                // list changes, whatever the reply was.
+                businessAdapter.notifyDataSetChanged();
+                productAdapter.notifyDataSetChanged();
+                serviceAdapter.notifyDataSetChanged();
+                onClick(type.equals("product") ? tvProduct : type.equals("service") ? tvService : tvBusiness);
             }
 
             @Override
@@ -585,10 +586,11 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
     public void onFinishDialog(int selectedPosition) {
         // Acts only when selectedPosition is -1, and then reads the static categoryPosition. That
         // must be a valid catList index here, or get() throws. etCategory is non-null only once
-        // the filter dialog has been opened.
+        // the filter dialog has been opened; a picker restored after a restart comes without it,
+        // and the filter dialog shows categoryName when it opens again.
         if (selectedPosition == -1) {
             categoryName = catList.get(categoryPosition).getName();
-            etCategory.setText(catList.get(categoryPosition).getName());
+            if (etCategory != null) etCategory.setText(catList.get(categoryPosition).getName());
             categoryID = catList.get(categoryPosition).getId();
         }
     }

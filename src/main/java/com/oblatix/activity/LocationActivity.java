@@ -141,11 +141,11 @@ public class LocationActivity extends Activity implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("response_status");
                     String message = jsonObject.getString("response_msg");
-                    // The list is rebuilt from scratch on each reply, so reloads never duplicate
-                    // entries.
-                    paymentList.clear();
                     if (status.equalsIgnoreCase("success")) {
                         JSONArray dataArray = jsonObject.getJSONArray("response_data");
+                        // The list is rebuilt from scratch on each successful reply, so reloads
+                        // never duplicate entries, and a refusal keeps the rows shown.
+                        paymentList.clear();
                         refresh = 0;
                         for (int i = 0; i < dataArray.length(); i++) {
                             // Each element is mapped by Gson, so LocationData field names must
@@ -293,11 +293,11 @@ callback of delete location service
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("response_status");
                     String message = jsonObject.getString("response_msg");
-                    paymentList.clear();
                     // On success, the locations in response_data replace the list, in the same way
                     // as the load callback.
                     if (status.equalsIgnoreCase("success")) {
                         JSONArray dataArray = jsonObject.getJSONArray("response_data");
+                        paymentList.clear();
                         refresh = 0;
                         for (int i = 0; i < dataArray.length(); i++) {
                             LocationData model = gson.fromJson(dataArray.getJSONObject(i).toString(), LocationData.class);

@@ -134,14 +134,14 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(response);
                     String ResponseStatus = jsonObject.getString("response_status");
                     String Message = jsonObject.getString("response_msg");
-                    // The list is cleared before the status is checked, so a non-success response
-                    // leaves it empty.
-                    paymentList.clear();
 
                     if (ResponseStatus.equalsIgnoreCase("success")) {
                         JSONObject JResponseData = jsonObject.getJSONObject("response_data");
 
                         JSONArray JProducts = JResponseData.getJSONArray("products");
+                        // The list is cleared only here, so a non-success response keeps the rows
+                        // the adapter shows.
+                        paymentList.clear();
                         // refresh is reset only after a successful response, so a failed load is
                         // tried again on the next onResume.
                         refresh=0;
@@ -213,12 +213,12 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                     JSONObject jsonObject = new JSONObject(response);
                     String ResponseStatus = jsonObject.getString("response_status");
                     String Message = jsonObject.getString("response_msg");
-                    paymentList.clear();
 
                     if (ResponseStatus.equalsIgnoreCase("success")) {
                         JSONObject JResponseData = jsonObject.getJSONObject("response_data");
 
                         JSONArray JProducts = JResponseData.getJSONArray("products");
+                        paymentList.clear();
 
 
                         for (int i = 0; i < JProducts.length(); i++) {

@@ -182,14 +182,14 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
                     String response_status = j.getString("response_status");
                     String response_msg = j.getString("response_msg");
 
-                    // The list is cleared on every response, success or not, so results from an
-                    // earlier listing are never kept.
-                    relevantList.clear();
                     if (response_status.equalsIgnoreCase("success")) {
                         llMain.setVisibility(View.VISIBLE);
                         JSONObject jsonObject = j.getJSONObject("response_data");
                         JSONObject jsonObject1 = jsonObject.getJSONObject("listings");
                         JSONArray jsonArray = jsonObject.getJSONArray("relevant_listings");
+                        // The list is cleared on every successful response, so results from an
+                        // earlier listing are never kept; a refusal keeps the listing shown.
+                        relevantList.clear();
 
                         tvTitleProSer.setText(jsonObject1.getString("name"));
                         tvCategory.setText(jsonObject1.getString("category_name"));

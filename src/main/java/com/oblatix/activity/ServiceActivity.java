@@ -131,14 +131,14 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 					JSONObject jsonObject = new JSONObject(response);
 					String status = jsonObject.getString("response_status");
 					String text = jsonObject.getString("response_msg");
-					// The list is cleared before the status check, so any parsed response, success
-					// or not, starts from an empty list.
-					paymentList.clear();
 					if (status.equalsIgnoreCase("success")) {
 						JSONObject jsonObjectCategory = jsonObject.getJSONObject("response_data");
 						// The key is read exactly as "serivces" and must match the key in the
 						// server response.
 						JSONArray jsonArray = jsonObjectCategory.getJSONArray("serivces");
+						// The list is cleared only once the services are found, so any other
+						// response keeps the rows the adapter shows.
+						paymentList.clear();
 						// Reset only after the array is found. A failed status or a JSONException
 						// before this point leaves a reload pending for the next onResume.
 						refresh=0;
@@ -203,12 +203,12 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 					JSONObject jsonObject = new JSONObject(response);
 					String status = jsonObject.getString("response_status");
 					String text = jsonObject.getString("response_msg");
-					paymentList.clear();
 					if (status.equalsIgnoreCase("success")) {
 						JSONObject jsonObjectCategory = jsonObject.getJSONObject("response_data");
 						// On success the response holds the updated service list, which replaces
 						// the current one.
 						JSONArray jsonArray = jsonObjectCategory.getJSONArray("serivces");
+						paymentList.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							ServiceData data = gson.fromJson(jsonArray.getJSONObject(i).toString(), ServiceData.class);
 							paymentList.add(data);

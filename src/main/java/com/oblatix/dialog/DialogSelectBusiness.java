@@ -44,6 +44,13 @@ public class DialogSelectBusiness extends DialogFragment implements View.OnClick
     TextView tvTitle;
     ReloadFragmentInterface rfi;
 
+    /**
+     * For the framework, which re-creates a shown dialog with this constructor after a restart and
+     * hands it the arguments that the other constructor stored.
+     */
+    public DialogSelectBusiness() {
+    }
+
     public DialogSelectBusiness(String[] stringArray, int selectedPosition, String title, ReloadFragmentInterface rfi) {
 
         mStringArray = stringArray;
@@ -51,11 +58,22 @@ public class DialogSelectBusiness extends DialogFragment implements View.OnClick
         DialogSelectBusiness.selectedPosition = selectedPosition < 0 ? NOT_SELECTED : selectedPosition;
         this.title = title;
         this.rfi = rfi;
+        Bundle args = new Bundle();
+        args.putStringArray("rows", stringArray);
+        args.putString("title", title);
+        setArguments(args);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mStringArray == null) {
+            // Re-created by the framework: the rows and title come back from the arguments, and
+            // the listener is the activity that now shows the dialog.
+            mStringArray = getArguments().getStringArray("rows");
+            title = getArguments().getString("title");
+            rfi = (ReloadFragmentInterface) getActivity();
+        }
         // A window feature has to be requested before the dialog sets its content view, which
         // happens after onCreateView returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -109,6 +127,11 @@ public class DialogSelectBusiness extends DialogFragment implements View.OnClick
                 this.dismiss();
                 break;
             case R.id.btnOk:
+                // With no rows there is nothing to choose, so OK only closes the dialog.
+                if (mStringArray.length == 0) {
+                    this.dismiss();
+                    break;
+                }
 
                 if (title.equals("1")) {
                     BusinessActivity.categoryPosition = selectedPosition;

@@ -42,6 +42,13 @@ public class DialogSelectLocation extends DialogFragment implements View.OnClick
     String title;
     TextView tvTitle;
     ReloadFragmentInterface rfi;
+    /**
+     * For the framework, which re-creates a shown dialog with this constructor after a restart and
+     * hands it the arguments that the other constructor stored.
+     */
+    public DialogSelectLocation() {
+    }
+
     public DialogSelectLocation(String[] stringArray, int selectedPosition, String title,ReloadFragmentInterface rfi) {
 
         mStringArray = stringArray;
@@ -49,11 +56,22 @@ public class DialogSelectLocation extends DialogFragment implements View.OnClick
         DialogSelectLocation.selectedPosition = selectedPosition < 0 ? NOT_SELECTED : selectedPosition;
         this.title=title;
         this.rfi=rfi;
+        Bundle args = new Bundle();
+        args.putStringArray("rows", stringArray);
+        args.putString("title", title);
+        setArguments(args);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mStringArray == null) {
+            // Re-created by the framework: the rows and title come back from the arguments, and
+            // the listener is the activity that now shows the dialog.
+            mStringArray = getArguments().getStringArray("rows");
+            title = getArguments().getString("title");
+            rfi = (ReloadFragmentInterface) getActivity();
+        }
         // Has to be called before the dialog's content view exists, which is why it runs here
         // rather than later.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -105,6 +123,11 @@ public class DialogSelectLocation extends DialogFragment implements View.OnClick
                 this.dismiss();
                 break;
             case R.id.btnOk:
+                // With no rows there is nothing to choose, so OK only closes the dialog.
+                if (mStringArray.length == 0) {
+                    this.dismiss();
+                    break;
+                }
 
                 if(title.equals("3")){
                     // The field is set before the listener runs, so the handler for -3 reads the

@@ -137,7 +137,7 @@ public class EnquiryFragment extends Fragment implements View.OnClickListener {
             holder.tvDate.setText(data.getCreated());
 
             // en_type is compared exactly and is case-sensitive. Only "service", "product" and
-            // "business" set the label and give the row a click action.
+            // "business" set the label and give the row a click action; others clear the label.
             if (data.getEn_type().equals("service")){
                 holder.tvType.setText("Service :- "+data.getType_name());
             }
@@ -146,6 +146,9 @@ public class EnquiryFragment extends Fragment implements View.OnClickListener {
             }
             else if (data.getEn_type().equals("business")){
                 holder.tvType.setText("Business :- "+data.getType_name());
+            }
+            else {
+                holder.tvType.setText("");
             }
 
             holder.llType.setOnClickListener(new View.OnClickListener() {
@@ -219,11 +222,11 @@ public class EnquiryFragment extends Fragment implements View.OnClickListener {
                         JSONObject responseObject =new JSONObject(response);
                         String responseStatus = responseObject.getString("response_status");
                         String responseMsg = responseObject.getString("response_msg");
-                        // The list is cleared on every parsed response, before the status is
-                        // checked, so a non-success reply also leaves it empty.
-                        paymentList.clear();
                         if (responseStatus.equalsIgnoreCase("success")) {
                             JSONArray jsonArray=responseObject.getJSONArray("response_data");
+                            // The list is cleared only once the enquiries are found, so any other
+                            // reply keeps the rows shown.
+                            paymentList.clear();
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                                 EnquiryData data=gson.fromJson(jsonObject.toString(), EnquiryData.class);

@@ -264,24 +264,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     String response_status = object.getString("response_status");
                     String response_msg = object.getString("response_msg");
 
-                    // Every list is cleared before refilling, so a repeated request replaces the
-                    // rows instead of appending duplicates.
-                    pop_service.clear();
-                    pop_product.clear();
-
-                    feat_service.clear();
-                    feat_product.clear();
-
-                    latest_business.clear();
-                    latest_service.clear();
-                    latest_product.clear();
-
                     // The status comparison ignores case, so "SUCCESS" is also accepted.
                     if (response_status.equalsIgnoreCase("success")) {
 
                         // All seven arrays are required. If any key is missing, getJSONArray
-                        // throws JSONException, no list is refilled, and the exception is only
-                        // printed.
+                        // throws JSONException, every list keeps its rows, and the exception is
+                        // only printed.
                         JSONObject data = object.getJSONObject("response_data");
 
                         JSONArray jsonArray = data.getJSONArray("pop_service");
@@ -293,6 +281,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         JSONArray jsonArray4 = data.getJSONArray("latest_product");
                         JSONArray jsonArray5 = data.getJSONArray("latest_service");
                         JSONArray jsonArray6 = data.getJSONArray("latest_business");
+
+                        // Every list is cleared before refilling, so a repeated request replaces the
+                        // rows instead of appending duplicates.
+                        pop_service.clear();
+                        pop_product.clear();
+
+                        feat_service.clear();
+                        feat_product.clear();
+
+                        latest_business.clear();
+                        latest_service.clear();
+                        latest_product.clear();
 
                         // Each element is turned back into a string and parsed by Gson into a
                         // ListingData. The server's order is kept, so index i here is adapter

@@ -264,12 +264,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     String responseMessage = object.getString("response_msg");
 
 
-                    // Both lists are emptied before the status check, so a non-success reply
-                    // leaves no categories stored.
-                    filterList.clear();
-                    catList.clear();
                     if (responseStatus.equalsIgnoreCase("success")) {
                         JSONArray jsonArray = object.getJSONArray("response_data");
+                        // Both lists are emptied only on success, so a non-success reply keeps the
+                        // categories shown.
+                        filterList.clear();
+                        catList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             // Each element of response_data becomes one CategoryData, kept in
                             // server order.

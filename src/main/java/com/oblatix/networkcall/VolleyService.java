@@ -53,14 +53,16 @@ public class VolleyService {
         try {
 
             // With no connection, nothing is sent and neither callback method runs. The caller
-            // only sees the dialog.
+            // only sees the message dialog.
             if (!Utils.isInternetConnected(mContext)) {
-                pDialog.hide();
+                pDialog.dismiss();
 
                 Utils.showDialog(mContext, mContext.getResources().getString(R.string.errorInternet));
             } else {
 
-                RequestQueue queue = Volley.newRequestQueue(this.mContext);
+                // Each request has a queue of its own, stopped once the reply is handled so that its
+                // dispatcher threads end.
+                final RequestQueue queue = Volley.newRequestQueue(this.mContext);
 
                 StringRequest str = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
@@ -72,6 +74,7 @@ public class VolleyService {
                             mResultCallback.notifySuccess(requestType, response);
 
                         pDialog.dismiss();
+                        queue.stop();
 
 
                     }
@@ -84,6 +87,7 @@ public class VolleyService {
                                     mResultCallback.notifyError(requestType, error);
 
                                 pDialog.dismiss();
+                                queue.stop();
                             }
                         }) {
                     @Override
@@ -138,12 +142,14 @@ public class VolleyService {
         try {
 
             if (!Utils.isInternetConnected(mContext)) {
-                pDialog.hide();
+                pDialog.dismiss();
 
                 Utils.showDialog(mContext, mContext.getResources().getString(R.string.errorInternet));
             } else {
 
-                RequestQueue queue = Volley.newRequestQueue(this.mContext);
+                // Each request has a queue of its own, stopped once the reply is handled so that its
+                // dispatcher threads end.
+                final RequestQueue queue = Volley.newRequestQueue(this.mContext);
 
                 StringRequest str = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
@@ -153,6 +159,7 @@ public class VolleyService {
                             mResultCallback.notifySuccess(requestType, response);
 
                         pDialog.dismiss();
+                        queue.stop();
 
 
                     }
@@ -165,6 +172,7 @@ public class VolleyService {
                                     mResultCallback.notifyError(requestType, error);
 
                                 pDialog.dismiss();
+                                queue.stop();
                             }
                         }) {
 
