@@ -205,5 +205,8 @@ public class AccountJobsTest extends AppTestBase {
         api.failNext(500);
         click(login, R.id.tvLogin);
         expectMessage("Server error, please try again later");
+        // Each answered request's queue ends its dispatcher threads.
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith("com.android.volley.")));
     }
 }

@@ -158,9 +158,16 @@ public class DetailJobsTest extends BrowseTestBase {
         expectMessage("Enquiry sent successfully");
         assertTrue(call("listings/getEnquiryDetails", "user_id", owner).toString().contains("Fresh today?"));
 
-        tapRow(detail.findViewById(R.id.rvRelevant), tag + " Pie", R.id.cvProduct);
+        RecyclerView relevant = detail.findViewById(R.id.rvRelevant);
+        tapRow(relevant, tag + " Pie", R.id.cvProduct);
         waitFor(() -> (tag + " Pie").equals(text(detail, R.id.tvTitleProSer)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // A refused reload keeps the relevant listings shown.
+        int listed = relevant.getAdapter().getItemCount();
+        api.refuseNext("Please try again");
+        tapRow(relevant, tag + " Cake", R.id.cvProduct);
+        expectMessage("Please try again");
+        assertEquals(listed, relevant.getAdapter().getItemCount());
         click(detail, R.id.ivOpen);
         assertEquals(ids[0], next(BusinessDetailActivity.class).getIntent().getStringExtra("ID"));
     }

@@ -13,7 +13,9 @@ import com.oblatix.activity.ProductServiceDetailActivity;
 import com.oblatix.activity.ProfileActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +51,15 @@ public class HomeAndSearchTest extends BrowseTestBase {
         assertItem(next(ProductServiceDetailActivity.class), ids[2], "0");
         tapRow(home.findViewById(R.id.rvLatestBusiness), tag + " Shop", R.id.cvProduct);
         assertEquals(ids[0], next(BusinessDetailActivity.class).getIntent().getStringExtra("ID"));
+        // Back on Home from another tab, a refused reload keeps every row.
+        click(home, R.id.llSearch);
+        settle();
+        api.refuseNext("Please try again");
+        click(home, R.id.llHome);
+        expectMessage("Please try again");
+        for (int id : HOME_ROWS) {
+            assertTrue(((RecyclerView) home.findViewById(id)).getAdapter().getItemCount() > 0);
+        }
         click(home, R.id.etSearch);
         next(FilterActivity.class);
         click(home, R.id.llUser);
@@ -71,7 +82,17 @@ public class HomeAndSearchTest extends BrowseTestBase {
         assertEquals(all, list.getAdapter().getItemCount());
         assertEquals("", text(search, R.id.etSearch));
 
-        tapRow(list, "Health", R.id.ll);
+        // Back on Search from another tab, a refused reload keeps the categories to filter.
+        click(home, R.id.llAccount);
+        settle();
+        api.refuseNext("Please try again");
+        View back = tab(home, R.id.llSearch);
+        expectMessage("Please try again");
+        ((EditText) back.findViewById(R.id.etSearch)).setText("sHOp");
+        RecyclerView kept = back.findViewById(R.id.rvPayment);
+        assertEquals(1, kept.getAdapter().getItemCount());
+        click(back.findViewById(R.id.ivClose));
+        tapRow(kept, "Health", R.id.ll);
         next(FilterActivity.class);
         assertEquals("3", FilterActivity.categoryID);
     }
@@ -140,6 +161,10 @@ public class HomeAndSearchTest extends BrowseTestBase {
         click(filter, R.id.tvProduct);
         RecyclerView products = filter.findViewById(R.id.rvProduct);
         row(products, tag + " Cake");
+        api.refuseNext("Please try again");
+        search(filter, tag);
+        expectMessage("Please try again");
+        assertNoResults(filter, R.id.rvProduct, "No Products found for selected category or keyword");
 
         search(filter, "none" + tag);
         assertNoResults(filter, R.id.rvProduct, "No Products found for selected category or keyword");
@@ -169,5 +194,14 @@ public class HomeAndSearchTest extends BrowseTestBase {
         assertTrue(dialog.isShowing());
         click(dialog.findViewById(R.id.tvPost));
         row(filter.findViewById(R.id.rvBusiness), tag + " Shop");
+
+        // The category picker shown while the screen restarts still sets the filter's category.
+        ActivityController<FilterActivity> restarted = Robolectric.buildActivity(FilterActivity.class).setup();
+        settle();
+        click(filterDialog(restarted.get()).findViewById(R.id.etCategory));
+        restarted.recreate();
+        settle();
+        pick(restarted.get(), 1);
+        assertEquals("Shopping", ((EditText) filterDialog(restarted.get()).findViewById(R.id.etCategory)).getText().toString());
     }
 }

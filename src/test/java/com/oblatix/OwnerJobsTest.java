@@ -94,11 +94,36 @@ public class OwnerJobsTest extends AppTestBase {
         settle();
     }
 
-    /** Taps the first row's Delete, confirms, and checks the list is then empty. */
-    private static void deleteOnly(ActivityController<?> list, String message, String noData) {
+    /** Saves the form; a refused reload on return keeps the list's rows, and the next return loads again. */
+    private static void saveThroughARefusedReload(Activity form, String message, ActivityController<?> list) {
+        click(form, R.id.tvAddService);
+        expectMessage(message);
+        refused(list, list::resume);
+        list.pause();
+        list.resume();
+        settle();
+    }
+
+    /** Runs the step with its request refused, and checks the list screen keeps the rows it showed. */
+    private static void refused(ActivityController<?> list, Runnable step) {
+        int listed = ((RecyclerView) list.get().findViewById(R.id.rvPayment)).getAdapter().getItemCount();
+        api.refuseNext("Please try again");
+        step.run();
+        expectMessage("Please try again");
+        assertEquals(listed, ((RecyclerView) list.get().findViewById(R.id.rvPayment)).getAdapter().getItemCount());
+    }
+
+    /** Taps the first row's Delete and confirms. */
+    private static void delete(ActivityController<?> list) {
         click(row(list.get(), 0).findViewById(R.id.tvDelete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Deletes the first row after a refused delete, and checks the list is then empty. */
+    private static void deleteOnly(ActivityController<?> list, String message, String noData) {
+        refused(list, () -> delete(list));
+        delete(list);
         expectMessage(message);
         assertEquals(0, ((RecyclerView) list.get().findViewById(R.id.rvPayment)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.get().findViewById(R.id.tvNoData).getVisibility());
@@ -150,6 +175,11 @@ public class OwnerJobsTest extends AppTestBase {
         expectMessage("Business updated successfully");
         BusinessActivity edited = openBusiness();
         waitFor(() -> "Owen's Bistro".equals(text(edited, R.id.et_businessName)));
+        // A category picked on a screen left unsaved does not open the next screen's sub categories.
+        choose(edited, R.id.et_category, 2);
+        BusinessActivity reopened = openBusiness();
+        click(reopened, R.id.et_subCategory);
+        expectMessage("Select category first");
     }
 
     @Test
@@ -186,6 +216,8 @@ public class OwnerJobsTest extends AppTestBase {
         click(business, R.id.tvUpdate);
         expectMessage("Select category");
         choose(business, R.id.et_category, 3);
+        choose(business, R.id.et_subCategory, -1);
+        assertEquals("", text(business, R.id.et_subCategory));
         // OK without a tap keeps the current country, not the row tapped in the category picker.
         choose(business, R.id.et_country, -1);
         assertEquals("India", text(business, R.id.et_country));
@@ -225,7 +257,7 @@ public class OwnerJobsTest extends AppTestBase {
         assertEquals("Los Angeles", text(editing, R.id.etCity));
         choose(editing, R.id.etCity, 1);
         type(editing, R.id.etLocation, "9 Market St");
-        saveAndReturn(editing, R.id.tvAddService, "Location updated successfully", list);
+        saveThroughARefusedReload(editing, "Location updated successfully", list);
         assertEquals("9 Market St\nSan Francisco - 90001\nCalifornia\nUnited States",
                 text(row(list.get(), 0), R.id.tvAddress));
         assertEquals(1, ((RecyclerView) list.get().findViewById(R.id.rvPayment)).getAdapter().getItemCount());
@@ -300,6 +332,8 @@ public class OwnerJobsTest extends AppTestBase {
         click(form, R.id.tvAddService);
         expectMessage("Please choose sub category");
         choose(form, R.id.etCategory, 3);
+        choose(form, R.id.etSubCategory, -1);
+        assertEquals("", text(form, R.id.etSubCategory));
         saveAndReturn(form, R.id.tvAddService, kind + " added successfully", list);
         View row = row(list.get(), 0);
         assertEquals("Lessons|Education||N/A", text(row, R.id.tv_name) + "|" + text(row, R.id.tv_category)
@@ -348,14 +382,35 @@ public class OwnerJobsTest extends AppTestBase {
         assertEquals("Burger", text(editing, R.id.etName));
         type(editing, R.id.etName, "Veggie Burger");
         type(editing, R.id.etPrice, "300");
-        saveAndReturn(editing, R.id.tvAddService, kind + " updated successfully", list);
+        saveThroughARefusedReload(editing, kind + " updated successfully", list);
         row = row(list.get(), 0);
         assertEquals("Veggie Burger|Fast Food|INR 300", text(row, R.id.tv_name) + "|"
                 + text(row, R.id.tv_subcategory) + "|" + text(row, R.id.tv_Price));
 
         // Reopened with the item listed, so only the delete reply can set the empty text.
-        deleteOnly(Robolectric.buildActivity(listScreen, list.getIntent()).setup(), kind + " deleted successfully",
-                "No " + kind + " Added");
+        ActivityController<? extends Activity> reopened = Robolectric.buildActivity(listScreen, list.getIntent()).setup();
+        settle();
+        deleteOnly(reopened, kind + " deleted successfully", "No " + kind + " Added");
+    }
+
+    /** Opens the field's picker, restarts the screen around it as a turn of the device does, and picks in the new one. */
+    private static String pickedAfterARestart(Class<? extends Activity> screen, int field, int row) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("edit", "0");
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        settle();
+        click(controller.get(), field);
+        controller.recreate();
+        settle();
+        pick(controller.get(), row);
+        return text(controller.get(), field);
+    }
+
+    @Test
+    public void aPickerShownWhileItsScreenRestartsStillSetsTheField() {
+        loggedInUser("Owen");
+        assertEquals("India", pickedAfterARestart(BusinessActivity.class, R.id.et_country, 1));
+        assertEquals("India", pickedAfterARestart(AddLocation.class, R.id.etCountry, 1));
+        assertEquals("Shopping", pickedAfterARestart(AddProductActivity.class, R.id.etCategory, 1));
     }
 
     @Test
