@@ -282,8 +282,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         JSONArray jsonArray5 = data.getJSONArray("latest_service");
                         JSONArray jsonArray6 = data.getJSONArray("latest_business");
 
-                        // Every list is cleared before refilling, so a repeated request replaces the
-                        // rows instead of appending duplicates.
+                        // Every list is cleared before refilling, so a repeated request replaces
+                        // the rows instead of appending duplicates.
                         pop_service.clear();
                         pop_product.clear();
 
