@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -152,6 +153,13 @@ public abstract class AppTestBase {
             list.getAdapter().getView(row, null, list).performClick();
         }
         click(dialog.findViewById(R.id.btnOk));
+    }
+
+    /** Restarts the screen while its selection dialog shows, as a turn of the device does, then picks in the new one. */
+    protected static void restartAndPick(ActivityController<? extends Activity> screen, int row) {
+        screen.recreate();
+        settle();
+        pick(screen.get(), row);
     }
 
     /** Builds and shows the activity that the app asked to start last, checking its class. */

@@ -199,9 +199,7 @@ public class HomeAndSearchTest extends BrowseTestBase {
         ActivityController<FilterActivity> restarted = Robolectric.buildActivity(FilterActivity.class).setup();
         settle();
         click(filterDialog(restarted.get()).findViewById(R.id.etCategory));
-        restarted.recreate();
-        settle();
-        pick(restarted.get(), 1);
+        restartAndPick(restarted, 1);
         assertEquals("Shopping", ((EditText) filterDialog(restarted.get()).findViewById(R.id.etCategory)).getText().toString());
     }
 }

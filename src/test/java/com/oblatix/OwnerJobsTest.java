@@ -399,9 +399,7 @@ public class OwnerJobsTest extends AppTestBase {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
         settle();
         click(controller.get(), field);
-        controller.recreate();
-        settle();
-        pick(controller.get(), row);
+        restartAndPick(controller, row);
         return text(controller.get(), field);
     }
 
