@@ -73,19 +73,19 @@ public class AddProductActivity extends Activity implements View.OnClickListener
         context = this;
         new HideKeyboard().setupUI(findViewById(R.id.ll), this);
         user_id = Preference.getInstance(context).getString("user_id");
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        etCategory = (EditText) findViewById(R.id.etCategory);
-        etSubCategory = (EditText) findViewById(R.id.etSubCategory);
-        etName = (EditText) findViewById(R.id.etName);
-        etDescription = (EditText) findViewById(R.id.etDescription);
-        etCurrency = (EditText) findViewById(R.id.etCurrency);
-        etPrice = (EditText) findViewById(R.id.etPrice);
-        llCurrency = (LinearLayout) findViewById(R.id.llCurrency);
-        text_view_show_more = (ShowMoreTextView) findViewById(R.id.text_view_show_more);
+        ivBack = findViewById(R.id.ivBack);
+        etCategory = findViewById(R.id.etCategory);
+        etSubCategory = findViewById(R.id.etSubCategory);
+        etName = findViewById(R.id.etName);
+        etDescription = findViewById(R.id.etDescription);
+        etCurrency = findViewById(R.id.etCurrency);
+        etPrice = findViewById(R.id.etPrice);
+        llCurrency = findViewById(R.id.llCurrency);
+        text_view_show_more = findViewById(R.id.text_view_show_more);
         text_view_show_more.setText("Lorem Ipsum is simply dummy text of the printing and typesetting industry. Lorem Ipsum has been the industry's standard dummy text ever since the 1500s, when an unknown printer took a galley of type and scrambled it to make a type specimen book. It has survived not only five centuries, but also the leap into electronic typesetting, remaining essentially unchanged. It was popularised in the 1960s with the release of Letraset sheets containing Lorem Ipsum passages, and more recently with desktop publishing software like Aldus PageMaker including versions of Lorem Ipsum.");
 
-        tvAddService = (TextView) findViewById(R.id.tvAddService);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvAddService = findViewById(R.id.tvAddService);
+        tvTitle = findViewById(R.id.tvTitle);
         ivBack.setOnClickListener(this);
         tvAddService.setOnClickListener(this);
         etSubCategory.setOnClickListener(this);
@@ -273,7 +273,7 @@ public class AddProductActivity extends Activity implements View.OnClickListener
     private void showSubCategory() {
         String[] arrnames = new String[catList.get(categoryPosition).getSubcategory_list().size()];
         for (int i = 0; i < catList.get(categoryPosition).getSubcategory_list().size(); i++) {
-            arrnames[i] = ((SubCategoryData) catList.get(categoryPosition).getSubcategory_list().get(i)).getName();
+            arrnames[i] = catList.get(categoryPosition).getSubcategory_list().get(i).getName();
         }
         DialogSelectCourse sortBy = new DialogSelectCourse(arrnames, subCatPosition, "4", AddProductActivity.this);
         sortBy.show(getFragmentManager(), "Data");
@@ -380,8 +380,8 @@ public class AddProductActivity extends Activity implements View.OnClickListener
             subCatID = "";
             subCatPosition = -1;
         } else if (day == -4) {
-            etSubCategory.setText(((SubCategoryData) catList.get(categoryPosition).getSubcategory_list().get(subCatPosition)).getName());
-            subCatID = ((SubCategoryData) catList.get(categoryPosition).getSubcategory_list().get(subCatPosition)).getId();
+            etSubCategory.setText(catList.get(categoryPosition).getSubcategory_list().get(subCatPosition).getName());
+            subCatID = catList.get(categoryPosition).getSubcategory_list().get(subCatPosition).getId();
         } else if (day == -2) {
             // currencyPosition must index currencyList as loaded.
             etCurrency.setText(currencyList.get(currencyPosition).getCurrency());

@@ -68,16 +68,16 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
         context = this;
         new HideKeyboard().setupUI(findViewById(R.id.ll), this);
         user_id = Preference.getInstance(context).getString("user_id");
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        etCategory = (EditText) findViewById(R.id.etCategory);
-        etSubCategory = (EditText) findViewById(R.id.etSubCategory);
-        etName = (EditText) findViewById(R.id.etName);
-        etDescription = (EditText) findViewById(R.id.etDescription);
-        etCurrency = (EditText) findViewById(R.id.etCurrency);
-        etPrice = (EditText) findViewById(R.id.etPrice);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvAddService = (TextView) findViewById(R.id.tvAddService);
-        llCurrency = (LinearLayout) findViewById(R.id.llCurrency);
+        ivBack = findViewById(R.id.ivBack);
+        etCategory = findViewById(R.id.etCategory);
+        etSubCategory = findViewById(R.id.etSubCategory);
+        etName = findViewById(R.id.etName);
+        etDescription = findViewById(R.id.etDescription);
+        etCurrency = findViewById(R.id.etCurrency);
+        etPrice = findViewById(R.id.etPrice);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvAddService = findViewById(R.id.tvAddService);
+        llCurrency = findViewById(R.id.llCurrency);
         ivBack.setOnClickListener(this);
         tvAddService.setOnClickListener(this);
         etSubCategory.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
     private void showSubCategory() {
         String[] arrnames = new String[catList.get(categoryPosition).getSubcategory_list().size()];
         for(int i = 0; i < catList.get(categoryPosition).getSubcategory_list().size(); i++){
-            arrnames[i] = ((SubCategoryData) catList.get(categoryPosition).getSubcategory_list().get(i)).getName();
+            arrnames[i] = catList.get(categoryPosition).getSubcategory_list().get(i).getName();
         }
         DialogSelectCourse sortBy = new DialogSelectCourse(arrnames, subCatPosition, "4", AddServiceActivity.this);
         sortBy.show(getFragmentManager(), "Data");
@@ -359,8 +359,8 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
             subCatID = "";
             subCatPosition = -1;
         } else if (day == -4) {
-            etSubCategory.setText(((SubCategoryData) catList.get(categoryPosition).getSubcategory_list().get(subCatPosition)).getName());
-            subCatID = ((SubCategoryData) catList.get(categoryPosition).getSubcategory_list().get(subCatPosition)).getId();
+            etSubCategory.setText(catList.get(categoryPosition).getSubcategory_list().get(subCatPosition).getName());
+            subCatID = catList.get(categoryPosition).getSubcategory_list().get(subCatPosition).getId();
         } else if (day == -2) {
             etCurrency.setText(currencyList.get(currencyPosition).getCurrency());
             currencyID = currencyList.get(currencyPosition).getId();

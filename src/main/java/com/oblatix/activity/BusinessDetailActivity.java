@@ -77,27 +77,27 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
         context = this;
         user_id= Preference.getInstance(context).getString("user_id");
 
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        ivPostImage = (ImageView) findViewById(R.id.ivPostImage);
-        ivFav = (ImageView) findViewById(R.id.ivFav);
-        ratingbar = (RatingBar) findViewById(R.id.ratingbar);
-        tvTotalReviews = (TextView) findViewById(R.id.tvTotalReviews);
-        tvBusinessTitle = (TextView) findViewById(R.id.tvBusinessTitle);
-        tvCategory = (TextView) findViewById(R.id.tvCategory);
-        tvRating = (TextView) findViewById(R.id.tvRating);
-        tvAddress = (TextView) findViewById(R.id.tvAddress);
-        tvEmail = (TextView) findViewById(R.id.tvEmail);
-        tvContact = (TextView) findViewById(R.id.tvContact);
-        tvWebsite = (TextView) findViewById(R.id.tvWebsite);
-        tvYear = (TextView) findViewById(R.id.tvYear);
-        tvType = (TextView) findViewById(R.id.tvType);
-        tvDescription = (TextView) findViewById(R.id.tvDescription);
-        tvRate = (TextView) findViewById(R.id.tvRate);
-        tvEnquiry = (TextView) findViewById(R.id.tvEnquiry);
-        llProduct = (LinearLayout) findViewById(R.id.llProduct);
-        llService = (LinearLayout) findViewById(R.id.llService);
-        llReview = (LinearLayout) findViewById(R.id.llReview);
-        llmain = (LinearLayout) findViewById(R.id.llmain);
+        ivBack = findViewById(R.id.ivBack);
+        ivPostImage = findViewById(R.id.ivPostImage);
+        ivFav = findViewById(R.id.ivFav);
+        ratingbar = findViewById(R.id.ratingbar);
+        tvTotalReviews = findViewById(R.id.tvTotalReviews);
+        tvBusinessTitle = findViewById(R.id.tvBusinessTitle);
+        tvCategory = findViewById(R.id.tvCategory);
+        tvRating = findViewById(R.id.tvRating);
+        tvAddress = findViewById(R.id.tvAddress);
+        tvEmail = findViewById(R.id.tvEmail);
+        tvContact = findViewById(R.id.tvContact);
+        tvWebsite = findViewById(R.id.tvWebsite);
+        tvYear = findViewById(R.id.tvYear);
+        tvType = findViewById(R.id.tvType);
+        tvDescription = findViewById(R.id.tvDescription);
+        tvRate = findViewById(R.id.tvRate);
+        tvEnquiry = findViewById(R.id.tvEnquiry);
+        llProduct = findViewById(R.id.llProduct);
+        llService = findViewById(R.id.llService);
+        llReview = findViewById(R.id.llReview);
+        llmain = findViewById(R.id.llmain);
 
         // The whole content area stays hidden until a successful detail response makes it visible.
         // A failed load never shows empty fields.
@@ -313,11 +313,11 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
         dialog.setContentView(R.layout.dialog_enquiry);
-        EditText etName = (EditText) dialog.findViewById(R.id.etName);
-        EditText etEmail = (EditText) dialog.findViewById(R.id.etEmail);
-        EditText etPhone = (EditText) dialog.findViewById(R.id.etPhone);
-        EditText etMessage = (EditText) dialog.findViewById(R.id.etMessage);
-        TextView tvPost = (TextView) dialog.findViewById(R.id.tvPost);
+        EditText etName = dialog.findViewById(R.id.etName);
+        EditText etEmail = dialog.findViewById(R.id.etEmail);
+        EditText etPhone = dialog.findViewById(R.id.etPhone);
+        EditText etMessage = dialog.findViewById(R.id.etMessage);
+        TextView tvPost = dialog.findViewById(R.id.tvPost);
 
         tvPost.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,7 +343,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
             }
         });
 
-        ImageView ivSkip = (ImageView) dialog.findViewById(R.id.ivSkip);
+        ImageView ivSkip = dialog.findViewById(R.id.ivSkip);
         ivSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -420,7 +420,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
         dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
         dialog2.setContentView(R.layout.dialog_rating);
-        final RatingBar rbRating = (RatingBar) dialog2.findViewById(R.id.rbRating);
+        final RatingBar rbRating = dialog2.findViewById(R.id.rbRating);
         rbRating.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -429,8 +429,8 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
                 return false;
             }
         });
-        final EditText etPostComment = (EditText) dialog2.findViewById(R.id.etPostComment);
-        TextView tvPost = (TextView) dialog2.findViewById(R.id.tvPost);
+        final EditText etPostComment = dialog2.findViewById(R.id.etPostComment);
+        TextView tvPost = dialog2.findViewById(R.id.tvPost);
         tvPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -446,7 +446,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
             }
         });
 
-        ImageView ivSkip = (ImageView) dialog2.findViewById(R.id.ivSkip);
+        ImageView ivSkip = dialog2.findViewById(R.id.ivSkip);
         ivSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

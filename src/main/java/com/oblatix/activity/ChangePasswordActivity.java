@@ -50,11 +50,11 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
         context = this;
         user_id= Preference.getInstance(context).getString("user_id");
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvSave = (TextView) findViewById(R.id.tvSave);
-        etOldPassword = (EditText) findViewById(R.id.etOldPassword);
-        etNewPassword = (EditText) findViewById(R.id.etNewPassword);
-        etConfirmPassword = (EditText) findViewById(R.id.etConfirmPassword);
+        ivBack = findViewById(R.id.ivBack);
+        tvSave = findViewById(R.id.tvSave);
+        etOldPassword = findViewById(R.id.etOldPassword);
+        etNewPassword = findViewById(R.id.etNewPassword);
+        etConfirmPassword = findViewById(R.id.etConfirmPassword);
         tvSave.setOnClickListener(this);
         ivBack.setOnClickListener(this);
     }

@@ -30,9 +30,9 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
 
     private void initialized() {
         context = this;
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
 
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
+        tab_layout = findViewById(R.id.tab_layout);
         tab_layout.addTab(tab_layout.newTab().setText("Business"));
         tab_layout.addTab(tab_layout.newTab().setText("Product"));
         tab_layout.addTab(tab_layout.newTab().setText("Service"));

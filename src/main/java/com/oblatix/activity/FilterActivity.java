@@ -102,11 +102,11 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
 
     private void initialized() {
         context = this;
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        ivFilter = (ImageView) findViewById(R.id.ivFilter);
+        ivBack = findViewById(R.id.ivBack);
+        ivFilter = findViewById(R.id.ivFilter);
 
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        ivClose = findViewById(R.id.ivClose);
+        etSearch = findViewById(R.id.etSearch);
 
         // The same two decorations are added to all three grids, so dividers appear between
         // columns and between rows.
@@ -115,7 +115,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
         itemDecoration.setDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.divider_background));
         itemDecoration1.setDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.divider_background));
 
-        rvBusiness = (RecyclerView) findViewById(R.id.rvBusiness);
+        rvBusiness = findViewById(R.id.rvBusiness);
         // Each grid has two columns. Each RecyclerView needs its own layout manager, because one
         // layout manager cannot be attached to two lists.
         GridLayoutManager mLayoutManager = new GridLayoutManager(context, 2);
@@ -124,24 +124,24 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
         rvBusiness.addItemDecoration(itemDecoration);
         rvBusiness.addItemDecoration(itemDecoration1);
 
-        rvProduct = (RecyclerView) findViewById(R.id.rvProduct);
+        rvProduct = findViewById(R.id.rvProduct);
         GridLayoutManager mLayoutManager2 = new GridLayoutManager(context, 2);
         rvProduct.setLayoutManager(mLayoutManager2);
         rvProduct.setAdapter(productAdapter);
         rvProduct.addItemDecoration(itemDecoration);
         rvProduct.addItemDecoration(itemDecoration1);
 
-        rvService = (RecyclerView) findViewById(R.id.rvService);
+        rvService = findViewById(R.id.rvService);
         GridLayoutManager mLayoutManager3 = new GridLayoutManager(context, 2);
         rvService.setLayoutManager(mLayoutManager3);
         rvService.setAdapter(serviceAdapter);
         rvService.addItemDecoration(itemDecoration);
         rvService.addItemDecoration(itemDecoration1);
 
-        tvBusiness = (TextView) findViewById(R.id.tvBusiness);
-        tvProduct = (TextView) findViewById(R.id.tvProduct);
-        tvService = (TextView) findViewById(R.id.tvService);
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
+        tvBusiness = findViewById(R.id.tvBusiness);
+        tvProduct = findViewById(R.id.tvProduct);
+        tvService = findViewById(R.id.tvService);
+        tvNoData = findViewById(R.id.tvNoData);
 
         ivClose.setOnClickListener(this);
         tvService.setOnClickListener(this);
@@ -328,10 +328,10 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
                 super(v);
 
                 ivPostImage = v.findViewById(R.id.ivPostImage);
-                tvName = (TextView) v.findViewById(R.id.tvName);
-                tvCategory = (TextView) v.findViewById(R.id.tvCategory);
-                tvDiscountPrice = (TextView) v.findViewById(R.id.tvDiscountPrice);
-                cvProduct = (CardView) v.findViewById(R.id.cvProduct);
+                tvName = v.findViewById(R.id.tvName);
+                tvCategory = v.findViewById(R.id.tvCategory);
+                tvDiscountPrice = v.findViewById(R.id.tvDiscountPrice);
+                cvProduct = v.findViewById(R.id.cvProduct);
             }
         }
     }
@@ -377,10 +377,10 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
                 super(v);
 
                 ivPostImage = v.findViewById(R.id.ivPostImage);
-                tvName = (TextView) v.findViewById(R.id.tvName);
-                tvCategory = (TextView) v.findViewById(R.id.tvCategory);
-                tvDiscountPrice = (TextView) v.findViewById(R.id.tvDiscountPrice);
-                cvProduct = (CardView) v.findViewById(R.id.cvProduct);
+                tvName = v.findViewById(R.id.tvName);
+                tvCategory = v.findViewById(R.id.tvCategory);
+                tvDiscountPrice = v.findViewById(R.id.tvDiscountPrice);
+                cvProduct = v.findViewById(R.id.cvProduct);
             }
         }
     }
@@ -426,10 +426,10 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
                 super(v);
 
                 ivPostImage = v.findViewById(R.id.ivPostImage);
-                tvName = (TextView) v.findViewById(R.id.tvName);
-                tvCategory = (TextView) v.findViewById(R.id.tvCategory);
-                tvDiscountPrice = (TextView) v.findViewById(R.id.tvDiscountPrice);
-                cvProduct = (CardView) v.findViewById(R.id.cvProduct);
+                tvName = v.findViewById(R.id.tvName);
+                tvCategory = v.findViewById(R.id.tvCategory);
+                tvDiscountPrice = v.findViewById(R.id.tvDiscountPrice);
+                cvProduct = v.findViewById(R.id.cvProduct);
             }
         }
     }
@@ -448,7 +448,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
         // Before the category request returns, the array is empty.
         String[] joinArray = new String[catList.size()];
         for (int i = 0; i < catList.size(); i++) {
-            joinArray[i] = (catList.get(i).getName());
+            joinArray[i] = catList.get(i).getName();
         }
         // categoryPosition marks the current choice, or -1 for none.
         DialogSelectFilter newFragment = new DialogSelectFilter(joinArray, categoryPosition, "1", this);

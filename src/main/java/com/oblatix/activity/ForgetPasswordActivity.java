@@ -43,9 +43,9 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         context = this;
         View llTop = findViewById(R.id.ll);
         new HideKeyboard().setupUI(llTop, ForgetPasswordActivity.this);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
+        ivBack = findViewById(R.id.ivBack);
+        etEmail = findViewById(R.id.etEmail);
+        tvSubmit = findViewById(R.id.tvSubmit);
         tvSubmit.setOnClickListener(this);
         ivBack.setOnClickListener(this);
     }

@@ -69,14 +69,14 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         // Read once here, so a later change to the stored user_id is not seen until the screen is
         // created again.
         user_id = Preference.getInstance(context).getString("user_id");
-        rvPayment = (RecyclerView) findViewById(R.id.rvPayment);
+        rvPayment = findViewById(R.id.rvPayment);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvPayment.setLayoutManager(layoutManager);
         rvPayment.setAdapter(paymentAdapter);
-        tvAddService = (TextView) findViewById(R.id.tvAddService);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        tvAddService = findViewById(R.id.tvAddService);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvNoData = findViewById(R.id.tvNoData);
+        ivBack = findViewById(R.id.ivBack);
         tvTitle.setText("My Location");
         tvAddService.setText("Add Location");
         tvAddService.setOnClickListener(this);
@@ -248,15 +248,15 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 
             public Holder(View itemView) {
                 super(itemView);
-                tvAddress = (TextView) itemView.findViewById(R.id.tvAddress);
-                tvCity = (TextView) itemView.findViewById(R.id.tvCity);
-                tvState = (TextView) itemView.findViewById(R.id.tvState);
-                tvCountry = (TextView) itemView.findViewById(R.id.tvCountry);
-                tvContact = (TextView) itemView.findViewById(R.id.tvContact);
-                tvDelete = (TextView) itemView.findViewById(R.id.tvDelete);
-                tvEdit = (TextView) itemView.findViewById(R.id.tvEdit);
-                llAction = (LinearLayout) itemView.findViewById(R.id.llAction);
-                llPending = (LinearLayout) itemView.findViewById(R.id.llPending);
+                tvAddress = itemView.findViewById(R.id.tvAddress);
+                tvCity = itemView.findViewById(R.id.tvCity);
+                tvState = itemView.findViewById(R.id.tvState);
+                tvCountry = itemView.findViewById(R.id.tvCountry);
+                tvContact = itemView.findViewById(R.id.tvContact);
+                tvDelete = itemView.findViewById(R.id.tvDelete);
+                tvEdit = itemView.findViewById(R.id.tvEdit);
+                llAction = itemView.findViewById(R.id.llAction);
+                llPending = itemView.findViewById(R.id.llPending);
 
             }
         }

@@ -47,12 +47,12 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 
         context=this;
         new HideKeyboard().setupUI(findViewById(R.id.ll),LoginActivity.this);
-        tvForget=(TextView)findViewById(R.id.tvForget);
-        tvJoin=(TextView)findViewById(R.id.tvJoin);
-        tvLogin=(TextView)findViewById(R.id.tvLogin);
-        ivBack=(ImageView)findViewById(R.id.ivBack);
-        etEmail=(EditText)findViewById(R.id.etEmail);
-        etPassword=(EditText)findViewById(R.id.etPassword);
+        tvForget=findViewById(R.id.tvForget);
+        tvJoin=findViewById(R.id.tvJoin);
+        tvLogin=findViewById(R.id.tvLogin);
+        ivBack=findViewById(R.id.ivBack);
+        etEmail=findViewById(R.id.etEmail);
+        etPassword=findViewById(R.id.etPassword);
         tvLogin.setOnClickListener(this);
         ivBack.setOnClickListener(this);
         tvForget.setOnClickListener(this);

@@ -67,15 +67,15 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         context = this;
         // Reads the user_id saved under "user_id" at login.
         user_id = Preference.getInstance(context).getString("user_id");
-        rvPayment = (RecyclerView) findViewById(R.id.rvPayment);
+        rvPayment = findViewById(R.id.rvPayment);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rvPayment.setLayoutManager(linearLayoutManager);
         rvPayment.setAdapter(paymentAdapter);
 
-        tvNoData = (TextView) findViewById(R.id.tvNoData);
-        tvAddService = (TextView) findViewById(R.id.tvAddService);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        tvNoData = findViewById(R.id.tvNoData);
+        tvAddService = findViewById(R.id.tvAddService);
+        tvTitle = findViewById(R.id.tvTitle);
+        ivBack = findViewById(R.id.ivBack);
         tvTitle.setText("My Products");
         tvAddService.setOnClickListener(this);
         ivBack.setOnClickListener(this);
@@ -355,15 +355,15 @@ public class ProductActivity extends Activity implements View.OnClickListener {
             public Holder(View itemView) {
                 super(itemView);
 
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_category = (TextView) itemView.findViewById(R.id.tv_category);
-                tv_subcategory = (TextView) itemView.findViewById(R.id.tv_subcategory);
-                tv_addedon = (TextView) itemView.findViewById(R.id.tv_addedon);
-                tv_Price = (TextView) itemView.findViewById(R.id.tv_Price);
-                tvDelete = (TextView) itemView.findViewById(R.id.tvDelete);
-                tvEdit = (TextView) itemView.findViewById(R.id.tvEdit);
-                llAction= (LinearLayout) itemView.findViewById(R.id.llAction);
-                llPending= (LinearLayout) itemView.findViewById(R.id.llPending);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_category = itemView.findViewById(R.id.tv_category);
+                tv_subcategory = itemView.findViewById(R.id.tv_subcategory);
+                tv_addedon = itemView.findViewById(R.id.tv_addedon);
+                tv_Price = itemView.findViewById(R.id.tv_Price);
+                tvDelete = itemView.findViewById(R.id.tvDelete);
+                tvEdit = itemView.findViewById(R.id.tvEdit);
+                llAction= itemView.findViewById(R.id.llAction);
+                llPending= itemView.findViewById(R.id.llPending);
             }
         }
 

@@ -38,13 +38,13 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 
         context=this;
 
-        rvPayment = (RecyclerView) findViewById(R.id.rvPayment);
+        rvPayment = findViewById(R.id.rvPayment);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rvPayment.setLayoutManager(linearLayoutManager);
         rvPayment.setAdapter(paymentAdapter);
 
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        ivBack=(ImageView) findViewById(R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        ivBack=findViewById(R.id.ivBack);
         // This title is replaced below according to the "product" extra.
         tvTitle.setText("Products");
 
@@ -134,11 +134,11 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 
             public Holder(View itemView) {
                 super(itemView);
-                tvProductTitle = (TextView) itemView.findViewById(R.id.tvProductTitle);
-                tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
-                tvDescription = (TextView) itemView.findViewById(R.id.tvDescription);
-                ivPostImage= (ImageView) itemView.findViewById(R.id.ivPostImage);
-                cvProduct=(CardView) itemView.findViewById(R.id.cvProduct);
+                tvProductTitle = itemView.findViewById(R.id.tvProductTitle);
+                tvPrice = itemView.findViewById(R.id.tvPrice);
+                tvDescription = itemView.findViewById(R.id.tvDescription);
+                ivPostImage= itemView.findViewById(R.id.ivPostImage);
+                cvProduct=itemView.findViewById(R.id.cvProduct);
             }
         }
 

@@ -65,25 +65,25 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
         context = ProductServiceDetailActivity.this;
         user_id = Preference.getInstance(context).getString("user_id");
 
-        ivPostImage = (ImageView) findViewById(R.id.ivPostImage);
-        ivBusiness = (ImageView) findViewById(R.id.ivBusiness);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        ivOpen = (ImageView) findViewById(R.id.ivOpen);
-        ivFav = (ImageView) findViewById(R.id.ivFav);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvTitleProSer = (TextView) findViewById(R.id.tvTitleProSer);
-        tvCategory = (TextView) findViewById(R.id.tvCategory);
-        tvEnquiry = (TextView) findViewById(R.id.tvEnquiry);
-        tvDescription = (TextView) findViewById(R.id.tvDescription);
-        tvPrice = (TextView) findViewById(R.id.tvPrice);
-        tvBusinessName = (TextView) findViewById(R.id.tvBusinessName);
-        tvRating = (TextView) findViewById(R.id.tvRating);
-        tvTotalReviews = (TextView) findViewById(R.id.tvTotalReviews);
-        tvRVtitle = (TextView) findViewById(R.id.tvRVtitle);
+        ivPostImage = findViewById(R.id.ivPostImage);
+        ivBusiness = findViewById(R.id.ivBusiness);
+        ivBack = findViewById(R.id.ivBack);
+        ivOpen = findViewById(R.id.ivOpen);
+        ivFav = findViewById(R.id.ivFav);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvTitleProSer = findViewById(R.id.tvTitleProSer);
+        tvCategory = findViewById(R.id.tvCategory);
+        tvEnquiry = findViewById(R.id.tvEnquiry);
+        tvDescription = findViewById(R.id.tvDescription);
+        tvPrice = findViewById(R.id.tvPrice);
+        tvBusinessName = findViewById(R.id.tvBusinessName);
+        tvRating = findViewById(R.id.tvRating);
+        tvTotalReviews = findViewById(R.id.tvTotalReviews);
+        tvRVtitle = findViewById(R.id.tvRVtitle);
 
-        ratingbar = (RatingBar) findViewById(R.id.ratingbar);
+        ratingbar = findViewById(R.id.ratingbar);
 
-        rvRelevant = (RecyclerView) findViewById(R.id.rvRelevant);
+        rvRelevant = findViewById(R.id.rvRelevant);
         // Relevant listings scroll sideways in a single row under the main detail.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvRelevant.setLayoutManager(linearLayoutManager);
@@ -91,7 +91,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
 
         // The detail body stays hidden until a load succeeds, so a failed or pending load never
         // shows empty placeholders.
-        llMain = (LinearLayout) findViewById(R.id.llMain);
+        llMain = findViewById(R.id.llMain);
         llMain.setVisibility(View.GONE);
 
         // INVISIBLE rather than GONE keeps the header layout the same for signed-out users, who
@@ -267,12 +267,12 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
         // Used below to make the dialog span the full display width.
         int width = getWindowManager().getDefaultDisplay().getWidth();
         dialog.setContentView(R.layout.dialog_enquiry);
-        final EditText etName = (EditText) dialog.findViewById(R.id.etName);
-        final EditText etEmail = (EditText) dialog.findViewById(R.id.etEmail);
-        final EditText etPhone = (EditText) dialog.findViewById(R.id.etPhone);
-        final EditText etMessage = (EditText) dialog.findViewById(R.id.etMessage);
+        final EditText etName = dialog.findViewById(R.id.etName);
+        final EditText etEmail = dialog.findViewById(R.id.etEmail);
+        final EditText etPhone = dialog.findViewById(R.id.etPhone);
+        final EditText etMessage = dialog.findViewById(R.id.etMessage);
 
-        TextView tvPost = (TextView) dialog.findViewById(R.id.tvPost);
+        TextView tvPost = dialog.findViewById(R.id.tvPost);
         tvPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,7 +300,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
             }
         });
 
-        ImageView ivSkip = (ImageView) dialog.findViewById(R.id.ivSkip);
+        ImageView ivSkip = dialog.findViewById(R.id.ivSkip);
         ivSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -500,11 +500,11 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
 
             public ViewHolder(View view) {
                 super(view);
-                ivPostImage = (ImageView) view.findViewById(R.id.ivPostImage);
-                tvName = (TextView) view.findViewById(R.id.tvName);
-                tvPrice = (TextView) view.findViewById(R.id.tvPrice);
-                tvDiscountPrice = (TextView) view.findViewById(R.id.tvDiscountPrice);
-                cvProduct = (CardView) view.findViewById(R.id.cvProduct);
+                ivPostImage = view.findViewById(R.id.ivPostImage);
+                tvName = view.findViewById(R.id.tvName);
+                tvPrice = view.findViewById(R.id.tvPrice);
+                tvDiscountPrice = view.findViewById(R.id.tvDiscountPrice);
+                cvProduct = view.findViewById(R.id.cvProduct);
             }
         }
     }

@@ -48,12 +48,12 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         context = this;
         new HideKeyboard().setupUI(findViewById(R.id.ll), ProfileActivity.this);
         user_id = Preference.getInstance(context).getString("user_id");
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        ivUser = (ImageView) findViewById(R.id.ivUser);
-        etFirstName = (EditText) findViewById(R.id.etFirstName);
-        etLastName = (EditText) findViewById(R.id.etLastName);
-        tvSave = (TextView) findViewById(R.id.tvSave);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        ivBack = findViewById(R.id.ivBack);
+        ivUser = findViewById(R.id.ivUser);
+        etFirstName = findViewById(R.id.etFirstName);
+        etLastName = findViewById(R.id.etLastName);
+        tvSave = findViewById(R.id.tvSave);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("My Profile");
         ivBack.setOnClickListener(this);
         tvSave.setOnClickListener(this);

@@ -43,13 +43,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
         context = this;
         new HideKeyboard().setupUI(findViewById(R.id.ll), RegisterActivity.this);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        etFirstName = (EditText) findViewById(R.id.etFirstName);
-        etLastName = (EditText) findViewById(R.id.etLastName);
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etPassword = (EditText) findViewById(R.id.etPassword);
-        tvRegister = (TextView) findViewById(R.id.tvRegister);
-        tvLogin = (TextView) findViewById(R.id.tvLogin);
+        ivBack = findViewById(R.id.ivBack);
+        etFirstName = findViewById(R.id.etFirstName);
+        etLastName = findViewById(R.id.etLastName);
+        etEmail = findViewById(R.id.etEmail);
+        etPassword = findViewById(R.id.etPassword);
+        tvRegister = findViewById(R.id.tvRegister);
+        tvLogin = findViewById(R.id.tvLogin);
         ivBack.setOnClickListener(this);
         tvRegister.setOnClickListener(this);
         tvLogin.setOnClickListener(this);

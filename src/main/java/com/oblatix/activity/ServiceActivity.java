@@ -66,16 +66,16 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_service);
 		context = this;
 		user_id = Preference.getInstance(context).getString("user_id");
-		tvNoData = (TextView) findViewById(R.id.tvNoData);
+		tvNoData = findViewById(R.id.tvNoData);
 		
-		rvPayment = (RecyclerView) findViewById(R.id.rvPayment);
+		rvPayment = findViewById(R.id.rvPayment);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		rvPayment.setLayoutManager(layoutManager);
 		rvPayment.setAdapter(paymentAdapter);
 		
-		tvAddService = (TextView) findViewById(R.id.tvAddService);
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		ivBack = (ImageView) findViewById(R.id.ivBack);
+		tvAddService = findViewById(R.id.tvAddService);
+		tvTitle = findViewById(R.id.tvTitle);
+		ivBack = findViewById(R.id.ivBack);
 		tvTitle.setText("My Service");
 		tvAddService.setText("Add Service");
 		tvAddService.setOnClickListener(this);
@@ -334,15 +334,15 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 			
 			public Holder(View itemView) {
 				super(itemView);
-				tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-				tv_category = (TextView) itemView.findViewById(R.id.tv_category);
-				tv_subcategory = (TextView) itemView.findViewById(R.id.tv_subcategory);
-				tv_addedon = (TextView) itemView.findViewById(R.id.tv_addedon);
-				tv_Price = (TextView) itemView.findViewById(R.id.tv_Price);
-				tvDelete = (TextView) itemView.findViewById(R.id.tvDelete);
-				tvEdit = (TextView) itemView.findViewById(R.id.tvEdit);
-				llAction = (LinearLayout) itemView.findViewById(R.id.llAction);
-				llPending = (LinearLayout) itemView.findViewById(R.id.llPending);
+				tv_name = itemView.findViewById(R.id.tv_name);
+				tv_category = itemView.findViewById(R.id.tv_category);
+				tv_subcategory = itemView.findViewById(R.id.tv_subcategory);
+				tv_addedon = itemView.findViewById(R.id.tv_addedon);
+				tv_Price = itemView.findViewById(R.id.tv_Price);
+				tvDelete = itemView.findViewById(R.id.tvDelete);
+				tvEdit = itemView.findViewById(R.id.tvEdit);
+				llAction = itemView.findViewById(R.id.llAction);
+				llPending = itemView.findViewById(R.id.llPending);
 			}
 		}
 	}

@@ -25,11 +25,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_setting);
 
         context = this;
-        ivBack = (ImageView) findViewById(R.id.ivBack);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvChangePassword = (TextView) findViewById(R.id.tvChangePassword);
-        tvFaq = (TextView) findViewById(R.id.tvFaq);
-        tvPrivacy = (TextView) findViewById(R.id.tvPrivacy);
+        ivBack = findViewById(R.id.ivBack);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvChangePassword = findViewById(R.id.tvChangePassword);
+        tvFaq = findViewById(R.id.tvFaq);
+        tvPrivacy = findViewById(R.id.tvPrivacy);
         tvTitle.setText("Settings");
         ivBack.setOnClickListener(this);
         tvChangePassword.setOnClickListener(this);

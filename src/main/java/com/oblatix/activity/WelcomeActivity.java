@@ -23,11 +23,11 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
         
         context=this;
         
-        tvJoin = (TextView)findViewById(R.id.tvJoin);
-        tvSkip = (TextView)findViewById(R.id.tvSkip);
-        llGoogle = (LinearLayout) findViewById(R.id.llGoogle);
-        llEmail = (LinearLayout) findViewById(R.id.llEmail);
-        llFb = (LinearLayout) findViewById(R.id.llFb);
+        tvJoin = findViewById(R.id.tvJoin);
+        tvSkip = findViewById(R.id.tvSkip);
+        llGoogle = findViewById(R.id.llGoogle);
+        llEmail = findViewById(R.id.llEmail);
+        llFb = findViewById(R.id.llFb);
         
         tvSkip.setOnClickListener(this);
         llGoogle.setOnClickListener(this);

@@ -89,9 +89,9 @@ public class DialogSelectBusiness extends DialogFragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lvChooseCategory = (ListView) view.findViewById(R.id.lvChooseCategory);
-        btnOk = (Button) view.findViewById(R.id.btnOk);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        lvChooseCategory = view.findViewById(R.id.lvChooseCategory);
+        btnOk = view.findViewById(R.id.btnOk);
+        tvTitle = view.findViewById(R.id.tvTitle);
         // The meaning of each code is local to this class: "3" is Country here but Category in
         // DialogSelectCourse. A null title throws on equals.
         if (title.equals("1")) {
@@ -113,7 +113,7 @@ public class DialogSelectBusiness extends DialogFragment implements View.OnClick
 
         btnOk.setOnClickListener(this);
 
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        btnCancel = view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
         adapter = new Adapter();
         lvChooseCategory.setAdapter(adapter);
@@ -213,7 +213,7 @@ public class DialogSelectBusiness extends DialogFragment implements View.OnClick
                 view = vi.inflate(R.layout.dialog_item, viewGroup, false);
             }
 
-            TextView tvTitle = ((TextView) view.findViewById(R.id.tvCategory));
+            TextView tvTitle = view.findViewById(R.id.tvCategory);
             tvTitle.setText(mStringArray[position]);
 
             // Rows are recycled, so both branches set the background and the text color. Otherwise

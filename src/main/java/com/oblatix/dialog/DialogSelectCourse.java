@@ -89,9 +89,9 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lvChooseCategory=(ListView)view.findViewById(R.id.lvChooseCategory);
-        btnOk=(Button) view.findViewById(R.id.btnOk);
-        tvTitle=(TextView)view.findViewById(R.id.tvTitle);
+        lvChooseCategory=view.findViewById(R.id.lvChooseCategory);
+        btnOk=view.findViewById(R.id.btnOk);
+        tvTitle=view.findViewById(R.id.tvTitle);
         // Codes in this dialog: "1" Country, "2" Currency, "3" Category, "4" Sub Category. They do
         // not match the codes used in DialogSelectBusiness.
         if(title.equals("3")){
@@ -112,7 +112,7 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
 
         btnOk.setOnClickListener(this);
 
-        btnCancel=(Button)view.findViewById(R.id.btnCancel);
+        btnCancel=view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
         adapter=new Adapter();
         lvChooseCategory.setAdapter(adapter);
@@ -204,7 +204,7 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
                 view = vi.inflate(R.layout.dialog_item, viewGroup, false);
             }
 
-            TextView tvTitle = ((TextView) view.findViewById(R.id.tvCategory));
+            TextView tvTitle = view.findViewById(R.id.tvCategory);
             tvTitle.setText(mStringArray[position]);
 
             // Each branch resets both background and text color, because a recycled row may come

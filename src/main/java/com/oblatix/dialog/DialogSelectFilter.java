@@ -88,9 +88,9 @@ public class DialogSelectFilter extends DialogFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lvChooseCategory = (ListView) view.findViewById(R.id.lvChooseCategory);
-        btnOk = (Button) view.findViewById(R.id.btnOk);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+        lvChooseCategory = view.findViewById(R.id.lvChooseCategory);
+        btnOk = view.findViewById(R.id.btnOk);
+        tvTitle = view.findViewById(R.id.tvTitle);
         // A null title throws here. An unknown code leaves the heading empty.
         if (title.equals("1")) {
             tvTitle.setText("Select Category");
@@ -111,7 +111,7 @@ public class DialogSelectFilter extends DialogFragment implements View.OnClickLi
 
         btnOk.setOnClickListener(this);
 
-        btnCancel = (Button) view.findViewById(R.id.btnCancel);
+        btnCancel = view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
         adapter = new Adapter();
         lvChooseCategory.setAdapter(adapter);
@@ -192,7 +192,7 @@ public class DialogSelectFilter extends DialogFragment implements View.OnClickLi
                 view = vi.inflate(R.layout.dialog_item, viewGroup, false);
             }
 
-            TextView tvTitle = ((TextView) view.findViewById(R.id.tvCategory));
+            TextView tvTitle = view.findViewById(R.id.tvCategory);
             tvTitle.setText(mStringArray[position]);
 
             // Recycled rows may carry the highlight colors, so both branches must set background

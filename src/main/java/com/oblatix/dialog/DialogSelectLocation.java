@@ -86,9 +86,9 @@ public class DialogSelectLocation extends DialogFragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lvChooseCategory=(ListView)view.findViewById(R.id.lvChooseCategory);
-        btnOk=(Button) view.findViewById(R.id.btnOk);
-        tvTitle=(TextView)view.findViewById(R.id.tvTitle);
+        lvChooseCategory=view.findViewById(R.id.lvChooseCategory);
+        btnOk=view.findViewById(R.id.btnOk);
+        tvTitle=view.findViewById(R.id.tvTitle);
         // Codes in this dialog: "1" Country, "2" State, "3" City. Note that "3" here differs from
         // "3" in DialogSelectBusiness.
         if(title.equals("3")){
@@ -109,7 +109,7 @@ public class DialogSelectLocation extends DialogFragment implements View.OnClick
 
         btnOk.setOnClickListener(this);
 
-        btnCancel=(Button)view.findViewById(R.id.btnCancel);
+        btnCancel=view.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(this);
         adapter=new Adapter();
         lvChooseCategory.setAdapter(adapter);
@@ -198,7 +198,7 @@ public class DialogSelectLocation extends DialogFragment implements View.OnClick
                 view = vi.inflate(R.layout.dialog_item, viewGroup, false);
             }
 
-            TextView tvTitle = ((TextView) view.findViewById(R.id.tvCategory));
+            TextView tvTitle = view.findViewById(R.id.tvCategory);
             tvTitle.setText(mStringArray[position]);
 
             // Both branches reset background and text color, because recycled rows keep whatever

@@ -66,8 +66,8 @@ public class FavoriteFragment extends Fragment {
         type = getArguments().getString("type");
         user_id = Preference.getInstance(context).getString("user_id");
 
-        rvFavorite = (RecyclerView) view.findViewById(R.id.rvFavorite);
-        tvNoData = (TextView) view.findViewById(R.id.tvNoData);
+        rvFavorite = view.findViewById(R.id.rvFavorite);
+        tvNoData = view.findViewById(R.id.tvNoData);
         rvFavorite.setLayoutManager(new LinearLayoutManager(context));
         rvFavorite.setAdapter(favoriteAdapter);
 
@@ -186,10 +186,10 @@ public class FavoriteFragment extends Fragment {
 
             public ViewHolder(View v) {
                 super(v);
-                ivPostImage = (ImageView) v.findViewById(R.id.ivPostImage);
-                tvName = (TextView) v.findViewById(R.id.tvName);
-                tvCategory = (TextView) v.findViewById(R.id.tvCategory);
-                cvProduct = (CardView) v.findViewById(R.id.cvProduct);
+                ivPostImage = v.findViewById(R.id.ivPostImage);
+                tvName = v.findViewById(R.id.tvName);
+                tvCategory = v.findViewById(R.id.tvCategory);
+                cvProduct = v.findViewById(R.id.cvProduct);
             }
         }
     }

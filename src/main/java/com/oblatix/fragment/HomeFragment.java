@@ -120,37 +120,37 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         rvPopular = view.findViewById(R.id.rvPopular);
         // Each RecyclerView gets its own LayoutManager, because a LayoutManager can be attached to
         // only one RecyclerView at a time. All seven rows scroll horizontally.
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager((context), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvPopular.setLayoutManager(layoutManager);
         rvPopular.setAdapter(popAdapter);
 
         rvFeature = view.findViewById(R.id.rvFeature);
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager((context), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvFeature.setLayoutManager(layoutManager1);
         rvFeature.setAdapter(featureAdapter);
 
         rvLatest = view.findViewById(R.id.rvLatest);
-        RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager((context), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvLatest.setLayoutManager(layoutManager2);
         rvLatest.setAdapter(latestAdapter);
 
         rvServicePopular = view.findViewById(R.id.rvServicePopular);
-        RecyclerView.LayoutManager layoutManager3 = new LinearLayoutManager((context), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager layoutManager3 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvServicePopular.setLayoutManager(layoutManager3);
         rvServicePopular.setAdapter(popServiceAdapter);
 
         rvServiceFeature = view.findViewById(R.id.rvServiceFeature);
-        RecyclerView.LayoutManager layoutManager4 = new LinearLayoutManager((context), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager layoutManager4 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvServiceFeature.setLayoutManager(layoutManager4);
         rvServiceFeature.setAdapter(featureServiceAdapter);
 
         rvServiceLatest = view.findViewById(R.id.rvServiceLatest);
-        RecyclerView.LayoutManager layoutManager5 = new LinearLayoutManager((context), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager layoutManager5 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvServiceLatest.setLayoutManager(layoutManager5);
         rvServiceLatest.setAdapter(latestServiceAdapter);
 
         rvLatestBusiness = view.findViewById(R.id.rvLatestBusiness);
-        RecyclerView.LayoutManager layoutManager6 = new LinearLayoutManager((context), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager layoutManager6 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         rvLatestBusiness.setLayoutManager(layoutManager6);
         rvLatestBusiness.setAdapter(businessAdapter);
 

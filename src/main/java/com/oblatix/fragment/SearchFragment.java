@@ -74,28 +74,28 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         context = getActivity();
         // The tab icons and labels belong to the hosting activity's layout, not this fragment's,
         // so they are looked up through getActivity(). onResume recolours them.
-        ivHome = (ImageView) getActivity().findViewById(R.id.ivHome);
-        ivSearch = (ImageView) getActivity().findViewById(R.id.ivSearch);
-        ivEnquiry = (ImageView) getActivity().findViewById(R.id.ivEnquiry);
-        ivFavorite = (ImageView) getActivity().findViewById(R.id.ivFavorite);
-        ivAccount = (ImageView) getActivity().findViewById(R.id.ivAccount);
+        ivHome = getActivity().findViewById(R.id.ivHome);
+        ivSearch = getActivity().findViewById(R.id.ivSearch);
+        ivEnquiry = getActivity().findViewById(R.id.ivEnquiry);
+        ivFavorite = getActivity().findViewById(R.id.ivFavorite);
+        ivAccount = getActivity().findViewById(R.id.ivAccount);
 
-        tvHome = (TextView) getActivity().findViewById(R.id.tvHome);
-        tvSearch = (TextView) getActivity().findViewById(R.id.tvSearch);
-        tvEnquiry = (TextView) getActivity().findViewById(R.id.tvEnquiry);
-        tvFavorite = (TextView) getActivity().findViewById(R.id.tvFavorite);
-        tvAccount = (TextView) getActivity().findViewById(R.id.tvAccount);
+        tvHome = getActivity().findViewById(R.id.tvHome);
+        tvSearch = getActivity().findViewById(R.id.tvSearch);
+        tvEnquiry = getActivity().findViewById(R.id.tvEnquiry);
+        tvFavorite = getActivity().findViewById(R.id.tvFavorite);
+        tvAccount = getActivity().findViewById(R.id.tvAccount);
 
-        rvPayment = (RecyclerView) view.findViewById(R.id.rvPayment);
+        rvPayment = view.findViewById(R.id.rvPayment);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         rvPayment.setLayoutManager(layoutManager);
         // The adapter is attached before getCategory so that the later notifyDataSetChanged in the
         // success callback reaches a bound list.
         rvPayment.setAdapter(paymentAdapter);
-        tvTitle = (TextView) view.findViewById(R.id.tvTitle);
-        tvNoData = (TextView) view.findViewById(R.id.tvNoData);
-        etSearch = (EditText) view.findViewById(R.id.etSearch);
-        ivClose = (ImageView) view.findViewById(R.id.ivClose);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        tvNoData = view.findViewById(R.id.tvNoData);
+        etSearch = view.findViewById(R.id.etSearch);
+        ivClose = view.findViewById(R.id.ivClose);
 
         tvTitle.setText("Search By Category");
 
@@ -220,8 +220,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             public Holder(View itemView) {
                 super(itemView);
 
-                tvCategoryName = (TextView) itemView.findViewById(R.id.tvCategoryName);
-                ll = (LinearLayout) itemView.findViewById(R.id.ll);
+                tvCategoryName = itemView.findViewById(R.id.tvCategoryName);
+                ll = itemView.findViewById(R.id.ll);
 
 
             }
