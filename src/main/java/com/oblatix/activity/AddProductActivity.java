@@ -248,8 +248,8 @@ public class AddProductActivity extends Activity implements View.OnClickListener
         }
         // The tags "2", "3" and "4" pair with the codes -2, -3 and -4 handled in onFinishDialog
         // for currency, category and sub category.
-        DialogSelectCourse sortBy = new DialogSelectCourse(arrnames, currencyPosition, "2", AddProductActivity.this);
-        sortBy.show(getFragmentManager(), "Data");
+        DialogSelectCourse dialogSelectCourse = new DialogSelectCourse(arrnames, currencyPosition, "2", AddProductActivity.this);
+        dialogSelectCourse.show(getFragmentManager(), "Data");
     }
     // end showCurrency
 
@@ -259,8 +259,8 @@ public class AddProductActivity extends Activity implements View.OnClickListener
         for (int i = 0; i < catList.size(); i++) {
             arrnames[i] = catList.get(i).getName();
         }
-        DialogSelectCourse sortBy = new DialogSelectCourse(arrnames, categoryPosition, "3", AddProductActivity.this);
-        sortBy.show(getFragmentManager(), "Data");
+        DialogSelectCourse dialogSelectCourse = new DialogSelectCourse(arrnames, categoryPosition, "3", AddProductActivity.this);
+        dialogSelectCourse.show(getFragmentManager(), "Data");
     }
     // end category dialog
 
@@ -275,8 +275,8 @@ public class AddProductActivity extends Activity implements View.OnClickListener
         for (int i = 0; i < catList.get(categoryPosition).getSubcategory_list().size(); i++) {
             arrnames[i] = catList.get(categoryPosition).getSubcategory_list().get(i).getName();
         }
-        DialogSelectCourse sortBy = new DialogSelectCourse(arrnames, subCatPosition, "4", AddProductActivity.this);
-        sortBy.show(getFragmentManager(), "Data");
+        DialogSelectCourse dialogSelectCourse = new DialogSelectCourse(arrnames, subCatPosition, "4", AddProductActivity.this);
+        dialogSelectCourse.show(getFragmentManager(), "Data");
     }
     // end dialog
 
@@ -370,19 +370,19 @@ public class AddProductActivity extends Activity implements View.OnClickListener
     // end category
 
     @Override
-    public void onFinishDialog(int day) {
+    public void onFinishDialog(int code) {
         // Picking a new category clears the sub category text and id. This prevents an id from the
         // previous category being posted with the new one.
-        if (day == -3) {
+        if (code == -3) {
             etCategory.setText(catList.get(categoryPosition).getName());
             catID = catList.get(categoryPosition).getId();
             etSubCategory.setText("");
             subCatID = "";
             subCatPosition = -1;
-        } else if (day == -4) {
+        } else if (code == -4) {
             etSubCategory.setText(catList.get(categoryPosition).getSubcategory_list().get(subCatPosition).getName());
             subCatID = catList.get(categoryPosition).getSubcategory_list().get(subCatPosition).getId();
-        } else if (day == -2) {
+        } else if (code == -2) {
             // currencyPosition must index currencyList as loaded.
             etCurrency.setText(currencyList.get(currencyPosition).getCurrency());
             currencyID = currencyList.get(currencyPosition).getId();

@@ -6,5 +6,5 @@ package com.oblatix.utility;
  */
 public interface ReloadFragmentInterface {
 
-    void onFinishDialog(int selectedPosition);
+    void onFinishDialog(int code);
 }
