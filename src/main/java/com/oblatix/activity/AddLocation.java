@@ -169,7 +169,7 @@ public class AddLocation extends Activity implements View.OnClickListener , Relo
                 } else if (contact.equals("")) {
                     Utils.showDialog(context, "Enter Contact Number");
                 } else {
-                    addProduct();
+                    addLocation();
                 }
                 break;
             case R.id.ivBack:
@@ -178,7 +178,7 @@ public class AddLocation extends Activity implements View.OnClickListener , Relo
         }
     }
 
-    private void addProduct() {
+    private void addLocation() {
         // The callback must be assigned before the VolleyService is built, because the service is
         // constructed with the current resultCallback.
         initCallbackServiceRequest();

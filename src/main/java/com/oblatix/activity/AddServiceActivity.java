@@ -140,7 +140,7 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
                 }  else if (desc.equals("")) {
                     Utils.showDialog(context, "Please enter service description");
                 }  else {
-                    addProduct();
+                    addService();
                 }
                 break;
             case R.id.etCurrency:
@@ -163,7 +163,7 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
     VolleyService mVolleyService;
     private IResult resultCallback;
 
-    private void addProduct() {
+    private void addService() {
         initCallbackServiceRequest();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST", URLS.ADD_SERVICE, getParamsServiceRequest(), "");
@@ -230,8 +230,8 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
             arrnames[i] = currencyList.get(i).getCurrency();
         }
         // The tags "2", "3" and "4" pair with the codes -2, -3 and -4 handled in onFinishDialog.
-        DialogSelectCourse sortBy = new DialogSelectCourse(arrnames, currencyPosition, "2", AddServiceActivity.this);
-        sortBy.show(getFragmentManager(), "Data");
+        DialogSelectCourse dialogSelectCourse = new DialogSelectCourse(arrnames, currencyPosition, "2", AddServiceActivity.this);
+        dialogSelectCourse.show(getFragmentManager(), "Data");
     }
     // end showCurrency
 
@@ -241,8 +241,8 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
         for(int i = 0; i < catList.size(); i++){
             arrnames[i] = catList.get(i).getName();
         }
-        DialogSelectCourse sortBy = new DialogSelectCourse(arrnames, categoryPosition, "3", AddServiceActivity.this);
-        sortBy.show(getFragmentManager(), "Data");
+        DialogSelectCourse dialogSelectCourse = new DialogSelectCourse(arrnames, categoryPosition, "3", AddServiceActivity.this);
+        dialogSelectCourse.show(getFragmentManager(), "Data");
     }
     // end category dialog
     // start dialog show
@@ -255,8 +255,8 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
         for(int i = 0; i < catList.get(categoryPosition).getSubcategory_list().size(); i++){
             arrnames[i] = catList.get(categoryPosition).getSubcategory_list().get(i).getName();
         }
-        DialogSelectCourse sortBy = new DialogSelectCourse(arrnames, subCatPosition, "4", AddServiceActivity.this);
-        sortBy.show(getFragmentManager(), "Data");
+        DialogSelectCourse dialogSelectCourse = new DialogSelectCourse(arrnames, subCatPosition, "4", AddServiceActivity.this);
+        dialogSelectCourse.show(getFragmentManager(), "Data");
     }
     // end dialog
 
@@ -349,19 +349,19 @@ public class AddServiceActivity extends Activity implements View.OnClickListener
     // end category
 
     @Override
-    public void onFinishDialog(int day) {
+    public void onFinishDialog(int code) {
         // A new category clears the sub category, so an id from the previous category is never
         // posted with it.
-        if (day == -3) {
+        if (code == -3) {
             etCategory.setText(catList.get(categoryPosition).getName());
             catID = catList.get(categoryPosition).getId();
             etSubCategory.setText("");
             subCatID = "";
             subCatPosition = -1;
-        } else if (day == -4) {
+        } else if (code == -4) {
             etSubCategory.setText(catList.get(categoryPosition).getSubcategory_list().get(subCatPosition).getName());
             subCatID = catList.get(categoryPosition).getSubcategory_list().get(subCatPosition).getId();
-        } else if (day == -2) {
+        } else if (code == -2) {
             etCurrency.setText(currencyList.get(currencyPosition).getCurrency());
             currencyID = currencyList.get(currencyPosition).getId();
         }

@@ -122,7 +122,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
         // Three requests run back to back and their replies can arrive in any order; each pairs
         // its own init with a new VolleyService, so keep those two steps together and in that
         // order.
-        getUserData();
+        getBusinessInfo();
         getCountry();
         getCategory();
     }
@@ -232,8 +232,8 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
 
     private Map<String, String> getParamsServiceRequest() {
         Map<String, String> params = new HashMap<>();
-        // The id is only added when getUserData found an existing business, so the same endpoint
-        // gets the request with or without an id.
+        // The id is only added when getBusinessInfo found an existing business, so the same
+        // endpoint gets the request with or without an id.
         if (!business_id.equals(""))
         params.put("id", business_id);
         params.put("user_id", user_id);
@@ -290,16 +290,16 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
         };
     }
 
-    private void getUserData() {
-        initCallbackCategoryData();
+    private void getBusinessInfo() {
+        initCallbackBusinessInfo();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
                 URLS.GET_BUSINESS_INFO,
-                getParamsViewProfile(), HomeActivity.TOKEN);
+                getParamsBusinessInfo(), HomeActivity.TOKEN);
     }
 
 
-    private Map<String, String> getParamsViewProfile() {
+    private Map<String, String> getParamsBusinessInfo() {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", user_id);
         params.put("api_key", "YOUR_API_KEY");
@@ -307,7 +307,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
     }
 
 
-    private void initCallbackCategoryData() {
+    private void initCallbackBusinessInfo() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -427,8 +427,8 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
                     if (response_status.equalsIgnoreCase("success")) {
                         JSONArray data = object.getJSONArray("response_data");
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject jsadv = data.getJSONObject(i);
-                            CategoryData categorydata = gson.fromJson(jsadv.toString(), CategoryData.class);
+                            JSONObject item = data.getJSONObject(i);
+                            CategoryData categorydata = gson.fromJson(item.toString(), CategoryData.class);
                             // catList is not cleared first, unlike the country, state and city
                             // lists; it is only requested from onCreate.
                             catList.add(categorydata);
@@ -478,8 +478,8 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
                     if (response_status.equalsIgnoreCase("success")) {
                         JSONArray data = object.getJSONArray("response_data");
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject jsadv = data.getJSONObject(i);
-                            CategoryData categorydata = gson.fromJson(jsadv.toString(), CategoryData.class);
+                            JSONObject item = data.getJSONObject(i);
+                            CategoryData categorydata = gson.fromJson(item.toString(), CategoryData.class);
                             countryList.add(categorydata);
                         }
                     } else {
@@ -528,8 +528,8 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
                     if (response_status.equalsIgnoreCase("success")) {
                         JSONArray data = object.getJSONArray("response_data");
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject jsadv = data.getJSONObject(i);
-                            CategoryData categorydata = gson.fromJson(jsadv.toString(), CategoryData.class);
+                            JSONObject item = data.getJSONObject(i);
+                            CategoryData categorydata = gson.fromJson(item.toString(), CategoryData.class);
                             stateList.add(categorydata);
                         }
                     } else {
@@ -577,8 +577,8 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
                     if (response_status.equalsIgnoreCase("success")) {
                         JSONArray data = object.getJSONArray("response_data");
                         for (int i = 0; i < data.length(); i++) {
-                            JSONObject jsadv = data.getJSONObject(i);
-                            CategoryData categorydata = gson.fromJson(jsadv.toString(), CategoryData.class);
+                            JSONObject item = data.getJSONObject(i);
+                            CategoryData categorydata = gson.fromJson(item.toString(), CategoryData.class);
                             cityList.add(categorydata);
                         }
                     } else {
@@ -597,10 +597,10 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
         };
     }
 
-    // Called by the selection dialog; index is the negated dialog type ("1".."6")
+    // Called by the selection dialog; code is the negated dialog type ("1".."6")
     @Override
-    public void onFinishDialog(int index) {
-        if (index == -1) {
+    public void onFinishDialog(int code) {
+        if (code == -1) {
             et_category.setText(catList.get(categoryPosition).getName());
             category_id = catList.get(categoryPosition).getId();
             // A new category clears the subcategory because its id and row belonged to the old
@@ -608,10 +608,10 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
             et_subCategory.setText("");
             subcategory_id = "";
             subCatPosition = -1;
-        } else if (index == -2) {
+        } else if (code == -2) {
             et_subCategory.setText(catList.get(categoryPosition).getSubcategory_list().get(subCatPosition).getName());
             subcategory_id = catList.get(categoryPosition).getSubcategory_list().get(subCatPosition).getId();
-        } else if (index == -3) {
+        } else if (code == -3) {
             et_country.setText(countryList.get(countryPosition).getName());
             country_id = countryList.get(countryPosition).getId();
             // A new country invalidates both state and city; cityList is emptied as no state is
@@ -624,7 +624,7 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
             cityPosition = -1;
             cityList.clear();
             getState();
-        } else if (index == -4) {
+        } else if (code == -4) {
             et_state.setText(stateList.get(statePosition).getName());
             state_id = stateList.get(statePosition).getId();
             // A new state clears the city and fetches that state's cities.
@@ -632,11 +632,11 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
             city_id = "";
             cityPosition = -1;
             getCity();
-        } else if (index == -5) {
+        } else if (code == -5) {
             // Choosing a city needs no follow-up request.
             et_city.setText(cityList.get(cityPosition).getName());
             city_id = cityList.get(cityPosition).getId();
-        } else if (index == -6) {
+        } else if (code == -6) {
             // Only the field text changes here; the year is read back from the field when Update
             // is pressed.
             et_establishedYear.setText(years.get(yearPosition));

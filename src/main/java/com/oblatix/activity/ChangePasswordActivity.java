@@ -103,7 +103,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         initCallback();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
-                URLS.CHANGE_PASSWORD, getParamsLogin(),
+                URLS.CHANGE_PASSWORD, getParamsChangePassword(),
                 HomeActivity.TOKEN);
     }
 
@@ -111,7 +111,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
      * Only the old and new passwords are sent. The confirmation is checked on the device and is
      * never sent.
      */
-    private Map<String, String> getParamsLogin() {
+    private Map<String, String> getParamsChangePassword() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", user_id);
         params.put("api_key", "YOUR_API_KEY");

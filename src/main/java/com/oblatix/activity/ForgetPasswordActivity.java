@@ -84,10 +84,10 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         initCallback();
         mVolleyService = new VolleyService(resultCallback, this);
         mVolleyService.postStringRequest(this, "POST",
-                URLS.FORGET_PASSWORD, getParamsLogin(), "");
+                URLS.FORGET_PASSWORD, getParamsForgetPassword(), "");
     }
 
-    private Map<String, String> getParamsLogin() {
+    private Map<String, String> getParamsForgetPassword() {
         Map<String, String> params = new HashMap<>();
         // Reads the field captured on the last submit click, not the live EditText.
         params.put("email_address", email);
