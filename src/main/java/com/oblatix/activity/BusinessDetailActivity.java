@@ -51,7 +51,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
             tvRate, tvEnquiry, tvTotalReviews, tvDescription;
     LinearLayout llProduct, llService, llReview, llmain;
     RatingBar ratingbar;
-    private Dialog dialog2;
+    private Dialog ratingDialog;
     private IResult resultCallback;
     VolleyService mVolleyService;
     private Gson gson = new Gson();
@@ -122,9 +122,9 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
         }
 
         Intent i = getIntent();
-        // id must be set before getUserData(), because the request parameters read it.
+        // id must be set before getBusinessDetails(), because the request parameters read it.
         id = i.getStringExtra("ID");
-        getUserData();
+        getBusinessDetails();
     }
 
     @Override
@@ -157,24 +157,24 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
                 break;
 
             case R.id.ivFav:
-                deleteService();
+                addRemoveFavourite();
                 break;
         }
     }
 
     /**
-     * initCallbackCategoryData() has to run first. The VolleyService is constructed with whatever
-     * resultCallback holds at that moment.
+     * initCallbackBusinessDetails() has to run first. The VolleyService is constructed with
+     * whatever resultCallback holds at that moment.
      */
-    private void getUserData() {
-        initCallbackCategoryData();
+    private void getBusinessDetails() {
+        initCallbackBusinessDetails();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
                 URLS.BUSINESS_DETAILS,
-                getParamsViewProfile(), HomeActivity.TOKEN);
+                getParamsBusinessDetails(), HomeActivity.TOKEN);
     }
 
-    private Map<String, String> getParamsViewProfile() {
+    private Map<String, String> getParamsBusinessDetails() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("business_id", id);
         params.put("user_id", user_id);
@@ -187,7 +187,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
      * load replaces entries instead of duplicating them. A JSONException is only printed. Views
      * already filled before the failing key keep their new values.
      */
-    private void initCallbackCategoryData() {
+    private void initCallbackBusinessDetails() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -328,7 +328,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
                 message = etMessage.getText().toString();
 
                 // Checks run in this order and stop at the first failure. The form fields are
-                // copied into the activity fields that getParamsReview() reads.
+                // copied into the activity fields that getParamsEnquiry() reads.
                 if (name.equals("")) {
                     Utils.showDialog(context, "Please enter your name");
                 } else if (email.equals("") || !Utils.isValidEmail(email)) {
@@ -356,21 +356,18 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    /**
-     * Despite its name, initReview() installs the handler for the enquiry reply.
-     */
     private void postEnquiry() {
-        initReview();
+        initCallbackEnquiry();
         mVolleyService = new VolleyService(resultCallback, this);
         mVolleyService.postStringRequest(this, "POST",
-                URLS.SEND_ENQUIRY, getParamsReview(),
+                URLS.SEND_ENQUIRY, getParamsEnquiry(),
                 HomeActivity.TOKEN);
     }
 
     /**
      * The enquiry carries the typed contact details and no user_id, so it works without a login.
      */
-    private Map<String, String> getParamsReview() {
+    private Map<String, String> getParamsEnquiry() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("business_id", id);
         params.put("name", name);
@@ -381,7 +378,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
         return params;
     }
 
-    private void initReview() {
+    private void initCallbackEnquiry() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -414,13 +411,13 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
      * Rating form. Unlike the enquiry form, it needs only a non-empty comment.
      */
     private void openRating() {
-        dialog2 = new Dialog(this);
-        dialog2.setCancelable(false);
-        dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        ratingDialog = new Dialog(this);
+        ratingDialog.setCancelable(false);
+        ratingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        ratingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int width = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
-        dialog2.setContentView(R.layout.dialog_rating);
-        final RatingBar rbRating = dialog2.findViewById(R.id.rbRating);
+        ratingDialog.setContentView(R.layout.dialog_rating);
+        final RatingBar rbRating = ratingDialog.findViewById(R.id.rbRating);
         rbRating.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -429,8 +426,8 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
                 return false;
             }
         });
-        final EditText etPostComment = dialog2.findViewById(R.id.etPostComment);
-        TextView tvPost = dialog2.findViewById(R.id.tvPost);
+        final EditText etPostComment = ratingDialog.findViewById(R.id.etPostComment);
+        TextView tvPost = ratingDialog.findViewById(R.id.tvPost);
         tvPost.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -446,26 +443,26 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
             }
         });
 
-        ImageView ivSkip = dialog2.findViewById(R.id.ivSkip);
+        ImageView ivSkip = ratingDialog.findViewById(R.id.ivSkip);
         ivSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog2.dismiss();
+                ratingDialog.dismiss();
             }
         });
-        dialog2.show();
-        dialog2.getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
+        ratingDialog.show();
+        ratingDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void postReview() {
-        initCall();
+        initCallbackReview();
         mVolleyService = new VolleyService(resultCallback, this);
         mVolleyService.postStringRequest(this, "POST",
-                URLS.SAVE_REVIEW, getParams_2(),
+                URLS.SAVE_REVIEW, getParamsReview(),
                 HomeActivity.TOKEN);
     }
 
-    private Map<String, String> getParams_2() {
+    private Map<String, String> getParamsReview() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("business_id", id);
         params.put("user_id", user_id);
@@ -475,7 +472,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
         return params;
     }
 
-    private void initCall() {
+    private void initCallbackReview() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -487,7 +484,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
                     if (response_status_code.equalsIgnoreCase("success")) {
                         // The dialog closes and the stored rating and comment are cleared only
                         // after the server accepts the review.
-                        dialog2.dismiss();
+                        ratingDialog.dismiss();
                         Utils.showDialog(context, response_status_msg);
                         rating = "";
                         comment = "";
@@ -510,15 +507,15 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
      * This toggles the favourite in both directions, sending wish as the status. Unlike the other
      * requests, it passes an empty token instead of HomeActivity.TOKEN.
      */
-    private void deleteService() {
-        initCallRemove();
+    private void addRemoveFavourite() {
+        initCallbackFavourite();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
                 URLS.FAVORITE,
-                getParamsdeleteService(), "");
+                getParamsFavourite(), "");
     }
 
-    private Map<String, String> getParamsdeleteService() {
+    private Map<String, String> getParamsFavourite() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("user_id", user_id);
         params.put("id", id);
@@ -528,7 +525,7 @@ public class BusinessDetailActivity extends Activity implements View.OnClickList
         return params;
     }
 
-    private void initCallRemove() {
+    private void initCallbackFavourite() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {

@@ -179,7 +179,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hideKeyboard(etSearch);
                     keyword = etSearch.getText().toString();
-                    getUserData();
+                    getSearchList();
                     return true;
                 }
                 return false;
@@ -187,7 +187,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
         });
 
         // Both requests start here and may complete in either order.
-        getUserData();
+        getSearchList();
         getCategory();
     }
 
@@ -203,7 +203,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
                 finish();
                 break;
             case R.id.ivFilter:
-                sendEnquiry();
+                showFilter();
                 break;
             case R.id.tvBusiness:
                 // Each tab shows only its own grid, then swaps it for the empty-state text when
@@ -455,7 +455,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
         newFragment.show(getFragmentManager(), "Data");
     }
 
-    private void sendEnquiry() {
+    private void showFilter() {
         // Not cancelable, so the dialog's own controls close it only through tvPost or ivSkip.
         dialog = new Dialog(this);
         dialog.setCancelable(false);
@@ -475,7 +475,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
             public void onClick(View view) {
                 // Reruns the search with the stored keyword and category.
                 dialog.dismiss();
-                getUserData();
+                getSearchList();
             }
         });
         tvClear.setOnClickListener(new View.OnClickListener() {
@@ -503,22 +503,22 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
         dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    private void getUserData() {
+    private void getSearchList() {
         // The callback must be built before the VolleyService, which takes it in its constructor.
         // Reassigning resultCallback later does not change a service already created.
-        initCallbackCategoryData();
+        initCallbackSearchList();
         mVolleyService = new VolleyService(resultCallback, context);
         // Sent with HomeActivity.TOKEN, unlike the category request.
         mVolleyService.postStringRequest(context, "POST",
                 URLS.SEARCH_LIST,
-                getParamsViewProfile(), HomeActivity.TOKEN);
+                getParamsSearchList(), HomeActivity.TOKEN);
     }
 
     /**
      * keyword and categoryID are read when the request is built. Empty values are sent as empty
      * strings, not left out. Only the first page is requested.
      */
-    private Map<String, String> getParamsViewProfile() {
+    private Map<String, String> getParamsSearchList() {
         Map<String, String> params = new HashMap<>();
         params.put("keyword", keyword);
         params.put("category_id", categoryID);
@@ -527,7 +527,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
         return params;
     }
 
-    private void initCallbackCategoryData() {
+    private void initCallbackSearchList() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -583,12 +583,12 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
     }
 
     @Override
-    public void onFinishDialog(int selectedPosition) {
-        // Acts only when selectedPosition is -1, and then reads the static categoryPosition. That
+    public void onFinishDialog(int code) {
+        // Acts only when code is -1, and then reads the static categoryPosition. That
         // must be a valid catList index here, or get() throws. etCategory is non-null only once
         // the filter dialog has been opened; a picker restored after a restart comes without it,
         // and the filter dialog shows categoryName when it opens again.
-        if (selectedPosition == -1) {
+        if (code == -1) {
             categoryName = catList.get(categoryPosition).getName();
             if (etCategory != null) etCategory.setText(catList.get(categoryPosition).getName());
             categoryID = catList.get(categoryPosition).getId();

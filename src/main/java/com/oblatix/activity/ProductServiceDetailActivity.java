@@ -114,7 +114,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
             tvTitle.setText("Service Detail");
             tvRVtitle.setText("Relevant Services");
         }
-        getUserData();
+        getProductServiceDetails();
 
         ivFav.setOnClickListener(this);
         ivOpen.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
                 sendEnquiry();
                 break;
             case R.id.ivFav:
-                deleteService();
+                addRemoveFavourite();
                 break;
             case R.id.ivBack:
                 finish();
@@ -147,16 +147,16 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
      * Fetches the listing named by id. It runs again whenever a relevant item is tapped, reusing
      * this activity instead of opening a new one.
      */
-    private void getUserData() {
+    private void getProductServiceDetails() {
 
         // The callback must be assigned before the service is built, because the service is handed
         // whichever resultCallback is current. All three requests share this field.
-        initCallbackCategoryData();
+        initCallbackProductServiceDetails();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", URLS.SERVICE_PRODUCT_DETAILS, getParamsViewProfile(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", URLS.SERVICE_PRODUCT_DETAILS, getParamsProductServiceDetails(), HomeActivity.TOKEN);
     }
 
-    private Map<String, String> getParamsViewProfile() {
+    private Map<String, String> getParamsProductServiceDetails() {
 
         Map<String, String> params = new HashMap<>();
 
@@ -171,7 +171,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
         return params;
     }
 
-    private void initCallbackCategoryData() {
+    private void initCallbackProductServiceDetails() {
 
         resultCallback = new IResult() {
             @Override
@@ -185,41 +185,41 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
                     if (response_status.equalsIgnoreCase("success")) {
                         llMain.setVisibility(View.VISIBLE);
                         JSONObject jsonObject = j.getJSONObject("response_data");
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("listings");
+                        JSONObject listing = jsonObject.getJSONObject("listings");
                         JSONArray jsonArray = jsonObject.getJSONArray("relevant_listings");
                         // The list is cleared on every successful response, so results from an
                         // earlier listing are never kept; a refusal keeps the listing shown.
                         relevantList.clear();
 
-                        tvTitleProSer.setText(jsonObject1.getString("name"));
-                        tvCategory.setText(jsonObject1.getString("category_name"));
+                        tvTitleProSer.setText(listing.getString("name"));
+                        tvCategory.setText(listing.getString("category_name"));
                         // business_id stays empty until a load succeeds, and ivOpen passes it on
                         // as it stands.
-                        business_id = jsonObject1.getString("business_id");
+                        business_id = listing.getString("business_id");
                         // For example, currency_name "$" and price "25" give "$ 25".
-                        tvPrice.setText(jsonObject1.getString("currency_name") + " " + jsonObject1.getString("price"));
+                        tvPrice.setText(listing.getString("currency_name") + " " + listing.getString("price"));
 
                         // The same rating string feeds both the one-decimal label and the star
                         // bar.
-                        tvRating.setText(Utils.forOneDecimal(jsonObject1.getString("business_rating")));
-                        ratingbar.setRating(Float.parseFloat(jsonObject1.getString("business_rating")));
+                        tvRating.setText(Utils.forOneDecimal(listing.getString("business_rating")));
+                        ratingbar.setRating(Float.parseFloat(listing.getString("business_rating")));
                         // For example, a count of "12" shows as "12 Ratings".
-                        tvTotalReviews.setText(jsonObject1.getString("business_rating_count") + " Ratings");
+                        tvTotalReviews.setText(listing.getString("business_rating_count") + " Ratings");
 
-                        tvBusinessName.setText(jsonObject1.getString("business_name"));
-                        tvDescription.setText(jsonObject1.getString("description"));
+                        tvBusinessName.setText(listing.getString("business_name"));
+                        tvDescription.setText(listing.getString("description"));
 
                         // An empty image URL skips the load and leaves whatever the layout already
                         // shows.
-                        if (!jsonObject1.getString("image").equals("")) {
+                        if (!listing.getString("image").equals("")) {
                             Picasso.with(context)
-                                    .load(jsonObject1.getString("image"))
+                                    .load(listing.getString("image"))
                                     .error(R.drawable.nolisting)
                                     .into(ivPostImage);
                         }
-                        if (!jsonObject1.getString("business_image").equals("")) {
+                        if (!listing.getString("business_image").equals("")) {
                             Picasso.with(context)
-                                    .load(jsonObject1.getString("business_image"))
+                                    .load(listing.getString("business_image"))
                                     .error(R.drawable.nolisting)
                                     .into(ivBusiness);
                         }
@@ -232,7 +232,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
 
                         // The favourite flag "1" means it is already saved, so the next tap must
                         // ask for "remove". wish always holds the action the next tap will send.
-                        if (jsonObject1.getString("favourite").equals("1")) {
+                        if (listing.getString("favourite").equals("1")) {
                             ivFav.setImageResource(R.drawable.ic_wish);
                             wish = "remove";
                         } else {
@@ -277,7 +277,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
             @Override
             public void onClick(View v) {
 
-                // These are copied into fields because getParamsReview reads them there, not from
+                // These are copied into fields because getParamsEnquiry reads them there, not from
                 // the dialog.
                 name = etName.getText().toString();
                 email = etEmail.getText().toString();
@@ -321,12 +321,12 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
 
         // This replaces the shared callback, so responses to this request go to the enquiry
         // handler, not the detail loader.
-        initReview();
+        initCallbackEnquiry();
         mVolleyService = new VolleyService(resultCallback, ProductServiceDetailActivity.this);
-        mVolleyService.postStringRequest(ProductServiceDetailActivity.this, "POST", URLS.SEND_ENQUIRY, getParamsReview(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(ProductServiceDetailActivity.this, "POST", URLS.SEND_ENQUIRY, getParamsEnquiry(), HomeActivity.TOKEN);
     }
 
-    private Map<String, String> getParamsReview() {
+    private Map<String, String> getParamsEnquiry() {
 
 
         Map<String, String> params = new HashMap<>();
@@ -345,7 +345,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
         return params;
     }
 
-    private void initReview() {
+    private void initCallbackEnquiry() {
 
         resultCallback = new IResult() {
             @Override
@@ -378,16 +378,16 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
     }
 
     /**
-     * Toggles the favourite state. Despite the name it adds or removes, depending on wish.
+     * Toggles the favourite state: it adds or removes, depending on wish.
      */
-    private void deleteService() {
+    private void addRemoveFavourite() {
 
-        initCallRemove();
+        initCallbackFavourite();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", URLS.FAVORITE, getParamsdeleteService(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.FAVORITE, getParamsFavourite(), "");
     }
 
-    private Map<String, String> getParamsdeleteService() {
+    private Map<String, String> getParamsFavourite() {
 
         Map<String, String> params = new HashMap<>();
 
@@ -405,7 +405,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
         return params;
     }
 
-    private void initCallRemove() {
+    private void initCallbackFavourite() {
 
         resultCallback = new IResult() {
             @Override
@@ -482,7 +482,7 @@ public class ProductServiceDetailActivity extends Activity implements View.OnCli
                     // Swapping id and reloading shows the tapped listing here. product is left
                     // unchanged, so it is requested as the same kind as the current page.
                     id = listingData.getId();
-                    getUserData();
+                    getProductServiceDetails();
                 }
             });
         }
