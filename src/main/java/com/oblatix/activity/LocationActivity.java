@@ -47,7 +47,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
     VolleyService mVolleyService;
     private IResult resultCallback;
     private Gson gson = new Gson();
-    ArrayList<LocationData> paymentList;
+    ArrayList<LocationData> locationList;
     String user_id = "";
     /**
      * Only the value 1 triggers a reload in onResume, and both success callbacks set it back to 0.
@@ -64,7 +64,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service);
         context = this;
-        paymentList = new ArrayList<>();
+        locationList = new ArrayList<>();
         paymentAdapter = new PaymentAdapter();
         // Read once here, so a later change to the stored user_id is not seen until the screen is
         // created again.
@@ -81,7 +81,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         tvAddService.setText("Add Location");
         tvAddService.setOnClickListener(this);
         ivBack.setOnClickListener(this);
-        getUserData();
+        getLocations();
     }
 
 
@@ -105,25 +105,25 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         // onResume also runs right after onCreate. With refresh at 0, only the onCreate request is
         // made.
         if (refresh == 1) {
-            getUserData();
+            getLocations();
         }
     }
 
     /*
     get locations service calling
      */
-    private void getUserData() {
+    private void getLocations() {
         // resultCallback is shared with the delete flow, so it must be reassigned before each
         // VolleyService is built.
-        initCallbackCategoryData();
+        initCallbackLocations();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
                 URLS.GET_LOCATION,
-                getParamsViewProfile(), HomeActivity.TOKEN);
+                getParamsLocations(), HomeActivity.TOKEN);
 
     }
 
-    private Map<String, String> getParamsViewProfile() {
+    private Map<String, String> getParamsLocations() {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", user_id);
         params.put("api_key", "YOUR_API_KEY");
@@ -133,7 +133,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
     /*
   callback of get locations service
    */
-    private void initCallbackCategoryData() {
+    private void initCallbackLocations() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String tag, String response) {
@@ -145,18 +145,18 @@ public class LocationActivity extends Activity implements View.OnClickListener {
                         JSONArray dataArray = jsonObject.getJSONArray("response_data");
                         // The list is rebuilt from scratch on each successful reply, so reloads
                         // never duplicate entries, and a refusal keeps the rows shown.
-                        paymentList.clear();
+                        locationList.clear();
                         refresh = 0;
                         for (int i = 0; i < dataArray.length(); i++) {
                             // Each element is mapped by Gson, so LocationData field names must
                             // match the JSON keys.
                             LocationData model = gson.fromJson(dataArray.getJSONObject(i).toString(), LocationData.class);
-                            paymentList.add(model);
+                            locationList.add(model);
                         }
                         paymentAdapter.notifyDataSetChanged();
                         // An empty array swaps the list for the "No Location Added" text. The
                         // other branch restores the list once items exist again.
-                        if (paymentList.size() == 0) {
+                        if (locationList.size() == 0) {
                             tvNoData.setVisibility(View.VISIBLE);
                             rvPayment.setVisibility(View.GONE);
                             tvNoData.setText("No Location Added");
@@ -181,7 +181,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * Reads paymentList directly. After changing the list, notifyDataSetChanged must be called.
+     * Reads locationList directly. After changing the list, notifyDataSetChanged must be called.
      */
     private class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.Holder> {
 
@@ -193,7 +193,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void onBindViewHolder(Holder holder, int position) {
-            final LocationData data = paymentList.get(position);
+            final LocationData data = locationList.get(position);
             // Four-line address: location, then city - ZIP, then state, then country. For example:
             // "12 Main St\nSpringfield - 12345\nIL\nUSA".
             holder.tvAddress.setText(data.getLocation() + "\n" + data.getCity_name() + " - " + data.getZIP() + "\n" +
@@ -220,9 +220,9 @@ public class LocationActivity extends Activity implements View.OnClickListener {
                     alert.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Stored in the field instead of passed along, because
-                            // getParamsdeleteService reads it from there.
+                            // getParamsDeleteLocation reads it from there.
                             id = data.getId();
-                            deleteService();
+                            deleteLocation();
                         }
                     });
                     alert.setNegativeButton("No",
@@ -238,7 +238,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
 
         @Override
         public int getItemCount() {
-            return paymentList.size();
+            return locationList.size();
         }
 
         public class Holder extends RecyclerView.ViewHolder {
@@ -266,15 +266,15 @@ public class LocationActivity extends Activity implements View.OnClickListener {
     /*
     delete location service calling
      */
-    private void deleteService() {
+    private void deleteLocation() {
         initCallbackServiceRequest();
         mVolleyService = new VolleyService(resultCallback, context);
         mVolleyService.postStringRequest(context, "POST",
                 URLS.DELETE_LOCATION,
-                getParamsdeleteService(), "");
+                getParamsDeleteLocation(), "");
     }
 
-    private Map<String, String> getParamsdeleteService() {
+    private Map<String, String> getParamsDeleteLocation() {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", user_id);
         params.put("location_id", id);
@@ -297,14 +297,14 @@ callback of delete location service
                     // as the load callback.
                     if (status.equalsIgnoreCase("success")) {
                         JSONArray dataArray = jsonObject.getJSONArray("response_data");
-                        paymentList.clear();
+                        locationList.clear();
                         refresh = 0;
                         for (int i = 0; i < dataArray.length(); i++) {
                             LocationData model = gson.fromJson(dataArray.getJSONObject(i).toString(), LocationData.class);
-                            paymentList.add(model);
+                            locationList.add(model);
                         }
                         paymentAdapter.notifyDataSetChanged();
-                        if (paymentList.size() == 0) {
+                        if (locationList.size() == 0) {
                             tvNoData.setVisibility(View.VISIBLE);
                             rvPayment.setVisibility(View.GONE);
                             tvNoData.setText("No Location Added");

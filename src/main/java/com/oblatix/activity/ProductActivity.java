@@ -51,11 +51,11 @@ public class ProductActivity extends Activity implements View.OnClickListener {
      * when it is 1, and a successful load resets it to 0.
      */
     public static int refresh = 0;
-    ArrayList<ServiceData> paymentList = new ArrayList<>();
+    ArrayList<ServiceData> productList = new ArrayList<>();
     PaymentAdapter paymentAdapter = new PaymentAdapter();
     /**
      * id holds the product chosen for deletion. It is set from the confirmed row just before
-     * deleteService reads it.
+     * deleteProduct reads it.
      */
     String user_id = "", id = "";
 
@@ -79,7 +79,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         tvTitle.setText("My Products");
         tvAddService.setOnClickListener(this);
         ivBack.setOnClickListener(this);
-        getUserData();
+        getProductList();
     }
 
     @Override
@@ -102,22 +102,22 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         super.onResume();
 
         if (refresh == 1) {
-            getUserData();
+            getProductList();
         }
     }
 
-    private void getUserData() {
+    private void getProductList() {
 
 
         // Fetch and delete share the resultCallback field, so each request installs its own
         // handler before the VolleyService is created with it.
-        initCallbackCategoryData();
+        initCallbackProductList();
 
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", URLS.PRODUCT_LIST, getParamsViewProfile(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", URLS.PRODUCT_LIST, getParamsProductList(), HomeActivity.TOKEN);
     }
 
-    private Map<String, String> getParamsViewProfile() {
+    private Map<String, String> getParamsProductList() {
 
         Map<String, String> params = new HashMap<>();
         params.put("user_id", user_id);
@@ -125,7 +125,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         return params;
     }
 
-    private void initCallbackCategoryData() {
+    private void initCallbackProductList() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String requestType, String response) {
@@ -141,7 +141,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                         JSONArray JProducts = JResponseData.getJSONArray("products");
                         // The list is cleared only here, so a non-success response keeps the rows
                         // the adapter shows.
-                        paymentList.clear();
+                        productList.clear();
                         // refresh is reset only after a successful response, so a failed load is
                         // tried again on the next onResume.
                         refresh=0;
@@ -149,13 +149,13 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                         for (int i = 0; i < JProducts.length(); i++) {
                             JSONObject JProduct = JProducts.getJSONObject(i);
                             ServiceData serviceData = gson.fromJson(JProduct.toString(), ServiceData.class);
-                            paymentList.add(serviceData);
+                            productList.add(serviceData);
                         }
 
                         // Reads the new list size to choose between the empty message and the
                         // list. For example, 0 products shows "No Product Added".
                         paymentAdapter.notifyDataSetChanged();
-                        if (paymentList.size() == 0) {
+                        if (productList.size() == 0) {
                             tvNoData.setVisibility(View.VISIBLE);
                             rvPayment.setVisibility(View.GONE);
                             tvNoData.setText("No Product Added");
@@ -187,15 +187,15 @@ public class ProductActivity extends Activity implements View.OnClickListener {
      * The delete response carries the remaining products, and the list is rebuilt from it without
      * a separate fetch.
      */
-    private void deleteService() {
+    private void deleteProduct() {
 
         initCallbackServiceRequest();
 
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context, "POST", URLS.DELETE_PRODUCT, getParamsdeleteService(), "");
+        mVolleyService.postStringRequest(context, "POST", URLS.DELETE_PRODUCT, getParamsDeleteProduct(), "");
     }
 
-    private Map<String, String> getParamsdeleteService() {
+    private Map<String, String> getParamsDeleteProduct() {
 
         Map<String, String> params = new HashMap<>();
         params.put("user_id", user_id);
@@ -218,19 +218,19 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                         JSONObject JResponseData = jsonObject.getJSONObject("response_data");
 
                         JSONArray JProducts = JResponseData.getJSONArray("products");
-                        paymentList.clear();
+                        productList.clear();
 
 
                         for (int i = 0; i < JProducts.length(); i++) {
                             JSONObject JProduct = JProducts.getJSONObject(i);
                             ServiceData categoryData = gson.fromJson(JProduct.toString(), ServiceData.class);
-                            paymentList.add(categoryData);
+                            productList.add(categoryData);
                         }
 
 
 
                         paymentAdapter.notifyDataSetChanged();
-                        if (paymentList.size() == 0) {
+                        if (productList.size() == 0) {
                             tvNoData.setVisibility(View.VISIBLE);
                             rvPayment.setVisibility(View.GONE);
                             tvNoData.setText("No Product Added");
@@ -258,7 +258,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Reads the outer paymentList directly, so any change to that list needs a notify call before
+     * Reads the outer productList directly, so any change to that list needs a notify call before
      * it appears.
      */
     private class PaymentAdapter extends RecyclerView.Adapter<PaymentAdapter.Holder> {
@@ -277,7 +277,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
         @Override
         public void onBindViewHolder(Holder holder, int position) {
             // Final so the edit and delete listeners below can capture this row's data.
-            final ServiceData data = paymentList.get(position);
+            final ServiceData data = productList.get(position);
             holder.tv_name.setText(data.getProduct_name());
 
             holder.tv_category.setText(data.getCategory_name());
@@ -325,7 +325,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
                                     // id is assigned only on "Yes", so dismissing the dialog
                                     // leaves any earlier id in place without sending a request.
                                     id = data.getId();
-                                    deleteService();
+                                    deleteProduct();
                                 }
                             });
 
@@ -344,7 +344,7 @@ public class ProductActivity extends Activity implements View.OnClickListener {
 
         @Override
         public int getItemCount() {
-            return paymentList.size();
+            return productList.size();
         }
 
         public class Holder extends RecyclerView.ViewHolder {

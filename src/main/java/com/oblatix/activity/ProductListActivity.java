@@ -27,7 +27,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
     RecyclerView rvPayment;
     TextView tvTitle;
     ImageView ivBack;
-    ArrayList<ServiceData> paymentList = new ArrayList<>();
+    ArrayList<ServiceData> itemList = new ArrayList<>();
     PaymentAdapter paymentAdapter = new PaymentAdapter();
 
     String product="";
@@ -51,7 +51,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 
         // The adapter reads the outer field on every call, so replacing the list reference here
         // takes effect after notifyDataSetChanged.
-        paymentList = (ArrayList<ServiceData>) getIntent().getSerializableExtra("data");
+        itemList = (ArrayList<ServiceData>) getIntent().getSerializableExtra("data");
         product = getIntent().getStringExtra("product");
         paymentAdapter.notifyDataSetChanged();
 
@@ -91,7 +91,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
         @Override
         public void onBindViewHolder(Holder holder, final int position) {
 
-            final ServiceData data = paymentList.get(position);
+            final ServiceData data = itemList.get(position);
             holder.tvProductTitle.setText(data.getName());
             holder.tvDescription.setText(data.getDescription());
             if(!data.getPrice().equals("")) {
@@ -123,7 +123,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 
         @Override
         public int getItemCount() {
-            return paymentList.size();
+            return itemList.size();
         }
 
         public class Holder extends RecyclerView.ViewHolder {

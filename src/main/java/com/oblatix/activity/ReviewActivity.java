@@ -27,10 +27,10 @@ import java.util.ArrayList;
 public class ReviewActivity extends AppCompatActivity implements View.OnClickListener {
   ImageView ivBack;
   Context context;
-  RecyclerView rvEnquiries;
+  RecyclerView rvReviews;
   Gson gson = new Gson();
   ReviewAdapter reviewAdapter = new ReviewAdapter();
-  ArrayList<ReviewData> restroItemList = new ArrayList<>();
+  ArrayList<ReviewData> reviewList = new ArrayList<>();
   TextView tvTitle;
   ReviewData reviewData;
   TextView tv_noresult;
@@ -45,14 +45,14 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
     tv_noresult = findViewById(R.id.tv_noresult);
     ivBack = findViewById(R.id.ivBack);
     ivBack.setOnClickListener(this);
-    rvEnquiries = findViewById(R.id.rvEnquiries1);
+    rvReviews = findViewById(R.id.rvEnquiries1);
     LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-    rvEnquiries.setLayoutManager(layoutManager);
-    rvEnquiries.setAdapter(reviewAdapter);
+    rvReviews.setLayoutManager(layoutManager);
+    rvReviews.setAdapter(reviewAdapter);
 
-    // The adapter reads restroItemList through this outer field on every call. Swapping the list
+    // The adapter reads reviewList through this outer field on every call. Swapping the list
     // after setAdapter is therefore picked up once the change is notified.
-    restroItemList =
+    reviewList =
         (ArrayList<ReviewData>) getIntent().getSerializableExtra("data");
 
     // Required after the reassignment above. Without it, the adapter keeps the row count of the
@@ -85,17 +85,17 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-      ReviewData enquiryData = restroItemList.get(position);
-      holder.tvUserName.setText(enquiryData.getName());
-      holder.tvUserComment.setText(enquiryData.getComments());
-      holder.tvDate.setText(enquiryData.getCreated());
-      holder.tvRating.setText(enquiryData.getRating());
+      ReviewData review = reviewList.get(position);
+      holder.tvUserName.setText(review.getName());
+      holder.tvUserComment.setText(review.getComments());
+      holder.tvDate.setText(review.getCreated());
+      holder.tvRating.setText(review.getRating());
       // An empty image string shows the bundled no_image drawable instead of loading a remote
       // image.
-      if (!enquiryData.getImage().equals("")) {
+      if (!review.getImage().equals("")) {
         Picasso
             .with(context)
-            .load(enquiryData.getImage())
+            .load(review.getImage())
             .into(holder.ivItemImg);
       } else {
         Picasso
@@ -106,12 +106,12 @@ public class ReviewActivity extends AppCompatActivity implements View.OnClickLis
 
       // The rating arrives as text. It is shown as-is in tvRating and parsed here for the bar, so
       // "3.5" becomes 3.5f.
-      holder.ratingBarDelivery.setRating(Float.parseFloat(enquiryData.getRating()));
+      holder.ratingBarDelivery.setRating(Float.parseFloat(review.getRating()));
     }
 
     @Override
     public int getItemCount() {
-      return restroItemList.size();
+      return reviewList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

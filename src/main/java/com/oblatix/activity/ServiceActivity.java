@@ -43,7 +43,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 	TextView tvAddService;
 	ImageView ivBack;
 	RecyclerView rvPayment;
-	ArrayList<ServiceData> paymentList = new ArrayList<>();
+	ArrayList<ServiceData> serviceList = new ArrayList<>();
 	PaymentAdapter paymentAdapter = new PaymentAdapter();
 	private IResult resultCallback;
 	VolleyService mVolleyService;
@@ -80,7 +80,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 		tvAddService.setText("Add Service");
 		tvAddService.setOnClickListener(this);
 		ivBack.setOnClickListener(this);
-		getUserData();
+		getServiceList();
 	}
 	
 	@Override
@@ -103,27 +103,27 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 		// Reloads only when flagged, so coming back from other screens does not refetch every
 		// time.
 		if (refresh==1){
-			getUserData();
+			getServiceList();
 		}
 	}
-	/*---------------API call for getUserData.-------------*/
-	private void getUserData() {
+	/*---------------API call for getServiceList.-------------*/
+	private void getServiceList() {
 		// The callback must be built first, because VolleyService receives it at construction.
 		// Each request replaces the previous callback in the shared field.
-		initCallbackCategoryData();
+		initCallbackServiceList();
 		mVolleyService = new VolleyService(resultCallback, context);
-		mVolleyService.postStringRequest(context, "POST", URLS.SERVICE_LIST, getParamsViewProfile(), HomeActivity.TOKEN);
+		mVolleyService.postStringRequest(context, "POST", URLS.SERVICE_LIST, getParamsServiceList(), HomeActivity.TOKEN);
 	}
 	
 	
-	private Map<String, String> getParamsViewProfile() {
-		Map<String, String> paramsAboutUS = new HashMap<>();
-		paramsAboutUS.put("user_id", user_id);
-		paramsAboutUS.put("api_key", "YOUR_API_KEY");
-		return paramsAboutUS;
+	private Map<String, String> getParamsServiceList() {
+		Map<String, String> params = new HashMap<>();
+		params.put("user_id", user_id);
+		params.put("api_key", "YOUR_API_KEY");
+		return params;
 	}
 	
-	private void initCallbackCategoryData() {
+	private void initCallbackServiceList() {
 		resultCallback = new IResult() {
 			@Override
 			public void notifySuccess(String requestType, String response) {
@@ -138,19 +138,19 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 						JSONArray jsonArray = jsonObjectCategory.getJSONArray("serivces");
 						// The list is cleared only once the services are found, so any other
 						// response keeps the rows the adapter shows.
-						paymentList.clear();
+						serviceList.clear();
 						// Reset only after the array is found. A failed status or a JSONException
 						// before this point leaves a reload pending for the next onResume.
 						refresh=0;
 						for (int i = 0; i < jsonArray.length(); i++) {
 							ServiceData data = gson.fromJson(jsonArray.getJSONObject(i).toString(), ServiceData.class);
-							paymentList.add(data);
+							serviceList.add(data);
 						}
 						paymentAdapter.notifyDataSetChanged();
 						
 						// An empty result hides the list and shows the "No Service Added" message
 						// in its place.
-						if (paymentList.size()==0){
+						if (serviceList.size()==0){
 							tvNoData.setVisibility(View.VISIBLE);
 							rvPayment.setVisibility(View.GONE);
 							tvNoData.setText("No Service Added");
@@ -188,11 +188,11 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 	
 	
 	private Map<String, String> getParamsdeleteService() {
-		Map<String, String> paramsAboutUS = new HashMap<>();
-		paramsAboutUS.put("user_id", user_id);
-		paramsAboutUS.put("service_id", id);
-		paramsAboutUS.put("api_key", "YOUR_API_KEY");
-		return paramsAboutUS;
+		Map<String, String> params = new HashMap<>();
+		params.put("user_id", user_id);
+		params.put("service_id", id);
+		params.put("api_key", "YOUR_API_KEY");
+		return params;
 	}
 	
 	private void initCallbackServiceRequest() {
@@ -208,14 +208,14 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 						// On success the response holds the updated service list, which replaces
 						// the current one.
 						JSONArray jsonArray = jsonObjectCategory.getJSONArray("serivces");
-						paymentList.clear();
+						serviceList.clear();
 						for (int i = 0; i < jsonArray.length(); i++) {
 							ServiceData data = gson.fromJson(jsonArray.getJSONObject(i).toString(), ServiceData.class);
-							paymentList.add(data);
+							serviceList.add(data);
 						}
 						paymentAdapter.notifyDataSetChanged();
 						
-						if (paymentList.size()==0){
+						if (serviceList.size()==0){
 							tvNoData.setVisibility(View.VISIBLE);
 							rvPayment.setVisibility(View.GONE);
 							tvNoData.setText("No Service Added");
@@ -256,7 +256,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onBindViewHolder(Holder holder, int position) {
 			// Final so that the click listeners below capture this row's data.
-			final ServiceData data = paymentList.get(position);
+			final ServiceData data = serviceList.get(position);
 			holder.tv_name.setText(data.getService_name());
 			holder.tv_category.setText(data.getCategory_name());
 			holder.tv_subcategory.setText(data.getSubcategory_name());
@@ -325,7 +325,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 		
 		@Override
 		public int getItemCount() {
-			return paymentList.size();
+			return serviceList.size();
 		}
 		
 		public class Holder extends RecyclerView.ViewHolder {

@@ -47,7 +47,7 @@ public class EnquiryFragment extends Fragment implements View.OnClickListener {
     Context context;
     RecyclerView rvPayment;
     private Gson gson = new Gson();
-    ArrayList<EnquiryData> paymentList=new ArrayList<>();
+    ArrayList<EnquiryData> enquiryList=new ArrayList<>();
     PaymentAdapter paymentAdapter = new PaymentAdapter();
     VolleyService mVolleyService;
     private IResult resultCallback;
@@ -99,7 +99,7 @@ public class EnquiryFragment extends Fragment implements View.OnClickListener {
 
 
         if (!(user_id.equals(""))){
-            getUserData();
+            getEnquiryList();
         }else {
             tvNoData.setText("Please login to check your enquiry list");
             tvNoData.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class EnquiryFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onBindViewHolder(@NonNull Holder holder, int position) {
-            final EnquiryData data = paymentList.get(position);
+            final EnquiryData data = enquiryList.get(position);
             holder.tvUser.setText(data.getName());
             holder.tvEmail.setText(data.getEmail());
             holder.tvContact.setText(data.getContact());
@@ -173,7 +173,7 @@ public class EnquiryFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public int getItemCount() {
-            return paymentList.size();
+            return enquiryList.size();
         }
 
         public class Holder extends RecyclerView.ViewHolder {
@@ -197,22 +197,22 @@ public class EnquiryFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void getUserData() {
+    private void getEnquiryList() {
         // The callback must be built before VolleyService is created, because the constructor
         // receives the current resultCallback value.
-        initCallbackCategoryData();
+        initCallbackEnquiryList();
         mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postStringRequest(context,"POST",URLS.ENQUIRY_LIST,getParamsViewProfile(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context,"POST",URLS.ENQUIRY_LIST,getParamsEnquiryList(), HomeActivity.TOKEN);
     }
 
-    private Map<String, String> getParamsViewProfile() {
+    private Map<String, String> getParamsEnquiryList() {
         Map<String, String> map = new HashMap<>();
         map.put("user_id", user_id);
         map.put("api_key","YOUR_API_KEY");
         return map;
     }
 
-    private void initCallbackCategoryData() {
+    private void initCallbackEnquiryList() {
         resultCallback = new IResult() {
             @Override
             public void notifySuccess(String tag, String response) {
@@ -226,18 +226,18 @@ public class EnquiryFragment extends Fragment implements View.OnClickListener {
                             JSONArray jsonArray=responseObject.getJSONArray("response_data");
                             // The list is cleared only once the enquiries are found, so any other
                             // reply keeps the rows shown.
-                            paymentList.clear();
+                            enquiryList.clear();
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject=jsonArray.getJSONObject(i);
                                 EnquiryData data=gson.fromJson(jsonObject.toString(), EnquiryData.class);
-                                paymentList.add(data);
+                                enquiryList.add(data);
                             }
                             // The adapter is refreshed before visibility is switched. An empty
                             // "response_data" array shows the "No Enquiries right now" message
                             // instead of the list.
                             paymentAdapter.notifyDataSetChanged();
 
-                            if (paymentList.size()==0){
+                            if (enquiryList.size()==0){
                                 tvNoData.setVisibility(View.VISIBLE);
                                 rvPayment.setVisibility(View.GONE);
                                 tvNoData.setText("No Enquiries right now");

@@ -232,16 +232,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     private void getHomeList() {
 
-        initCallbackCategoryData();
+        initCallbackHomeList();
         mVolleyService = new VolleyService(resultCallback, context);
         // The request is sent as a POST, with HomeActivity.TOKEN passed as the last argument.
-        mVolleyService.postStringRequest(context, "POST", URLS.HOME_LIST, getParamsViewProfile(), HomeActivity.TOKEN);
+        mVolleyService.postStringRequest(context, "POST", URLS.HOME_LIST, getParamsHomeList(), HomeActivity.TOKEN);
     }
 
     /**
      * The only parameter sent is api_key.
      */
-    private Map<String, String> getParamsViewProfile() {
+    private Map<String, String> getParamsHomeList() {
 
         Map<String, String> params = new HashMap<>();
         params.put("api_key","YOUR_API_KEY");
@@ -252,7 +252,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Builds the handler for the home request. On success it rebuilds the seven section lists from
      * response_data and refreshes every adapter.
      */
-    private void initCallbackCategoryData() {
+    private void initCallbackHomeList() {
 
         resultCallback = new IResult() {
             @Override
