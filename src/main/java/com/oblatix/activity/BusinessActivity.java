@@ -111,7 +111,6 @@ public class BusinessActivity extends Activity implements View.OnClickListener, 
         int year = calendar.get(Calendar.YEAR);
         int sub = 1966;
         year = year - sub;
-        sub = 1966;
         // With current year Y, year holds Y - 1966 and the inclusive bound adds Y - 1966 + 1
         // entries, 1966 through Y; if Y is 2000 that is 35 entries.
         for (int i = 0; i <= year; i++) {

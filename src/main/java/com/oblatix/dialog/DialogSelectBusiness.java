@@ -223,7 +223,7 @@ public class DialogSelectBusiness extends DialogFragment implements View.OnClick
                 tvTitle.setTextColor(getResources().getColor(R.color.white));
 
             } else {
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
                 tvTitle.setTextColor(getResources().getColor(R.color.txtcolordark));
 
             }

@@ -214,7 +214,7 @@ public class DialogSelectCourse extends DialogFragment implements View.OnClickLi
                 tvTitle.setTextColor(getResources().getColor(R.color.white));
 
             } else {
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
                 tvTitle.setTextColor(getResources().getColor(R.color.txtcolordark));
 
             }

@@ -202,9 +202,8 @@ public class DialogSelectFilter extends DialogFragment implements View.OnClickLi
                 tvTitle.setTextColor(getResources().getColor(R.color.white));
 
             } else {
-                // Zero is fully transparent ARGB, which removes any highlight left on a reused
-                // row.
-                view.setBackgroundColor(0);
+                // Transparent removes any highlight left on a reused row.
+                view.setBackgroundColor(Color.TRANSPARENT);
                 tvTitle.setTextColor(getResources().getColor(R.color.txtcolordark));
 
             }

@@ -208,7 +208,7 @@ public class DialogSelectLocation extends DialogFragment implements View.OnClick
                 tvTitle.setTextColor(getResources().getColor(R.color.white));
 
             } else {
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
                 tvTitle.setTextColor(getResources().getColor(R.color.txtcolordark));
 
             }
