@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 to J4 and J18 to J22: the account screens against the stand-in. */
+/** The account screens against the stand-in. */
 public class AccountJobsTest extends AppTestBase {
 
     private static final String PASSWORD = "secret1";

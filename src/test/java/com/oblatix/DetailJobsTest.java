@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10 to J12: the business, product and service detail screens and the lists they hand on. */
+/** The business, product and service detail screens and the lists they hand on. */
 public class DetailJobsTest extends BrowseTestBase {
 
     /** Opens the business from the Home screen's latest businesses and waits for its details. */

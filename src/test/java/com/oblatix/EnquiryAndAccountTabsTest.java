@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J8 and J9: the Enquiry and Account tabs, for a guest and for a user. */
+/** The Enquiry and Account tabs, for a guest and for a user. */
 public class EnquiryAndAccountTabsTest extends BrowseTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the favourites screen from the Favorite tab, for a guest and for a user. */
+/** The favourites screen from the Favorite tab, for a guest and for a user. */
 public class FavouritesTest extends BrowseTestBase {
 
     /** The view of the pager's page that lists favourites of this type, once the pager has made it. */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 to J7: the Home and Search tabs and the search results, on listings made through the stand-in. */
+/** The Home and Search tabs and the search results, on listings made through the stand-in. */
 public class HomeAndSearchTest extends BrowseTestBase {
 
     private static final int[] HOME_ROWS = {R.id.rvPopular, R.id.rvFeature, R.id.rvLatest, R.id.rvServicePopular,

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13 to J16: the owner's business, locations, products and services, each started from the
+ * The owner's business, locations, products and services, each started from the
  * Account tab as a new user; what is stored is checked on the app's own screens.
  */
 public class OwnerJobsTest extends AppTestBase {
@@ -353,7 +353,7 @@ public class OwnerJobsTest extends AppTestBase {
         assertEquals("USD 20", text(row(list.get(), 0), R.id.tv_Price));
     }
 
-    /** J15 and J16: the same steps through the product or the service screens. */
+    /** The same steps through the product or the service screens. */
     private static void itemJob(int menu, Class<? extends Activity> listScreen, Class<? extends Activity> addScreen,
                                 String kind) {
         ActivityController<? extends Activity> list = fromAccount(menu, listScreen);

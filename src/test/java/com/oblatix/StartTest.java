@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** J1: the manifest's launcher intent opens the welcome screen and its three ways on. */
+/** The manifest's launcher intent opens the welcome screen and its three ways on. */
 public class StartTest extends AppTestBase {
 
     @Test
