@@ -87,7 +87,7 @@ public class FilterActivity extends Activity implements View.OnClickListener, Re
     public static String categoryID = "";
     /**
      * Index into catList of the chosen category, or -1 when none is chosen. It is also static, and
-     * onDestroy does not reset it.
+     * onDestroy resets it too.
      */
     public static int categoryPosition = -1;
     String categoryName = "";
